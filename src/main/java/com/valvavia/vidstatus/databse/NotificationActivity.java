@@ -112,8 +112,8 @@ public class NotificationActivity extends AppCompatActivity {
                 hold.follow_title.setText(noti_model.get(position).getTitle());
                 hold.follow_msg.setText(noti_model.get(position).getMsg());
 
-                hold.video_layout.setVisibility(View.VISIBLE);
-                hold.follow_layout.setVisibility(View.GONE);
+                hold.video_layout.setVisibility(View.GONE);
+                hold.follow_layout.setVisibility(View.VISIBLE);
 
                 AppUtils.showUserImage(hold.follow_img, noti_model.get(position).getImage(), NotificationActivity.this);
             }

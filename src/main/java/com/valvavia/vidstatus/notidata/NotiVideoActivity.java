@@ -337,7 +337,7 @@ public class NotiVideoActivity extends AppCompatActivity {
                         // it.
                         video_view.setVideoURI(Uri.parse(feeds_data.getFileUrl()));
                         AppUtils.showRealImage(blur_image, feeds_data.getThumbUrl(),NotiVideoActivity.this);
-                        AppUtils.showUserImage(follow_image,AppConfig.USER_PIC_URL + feeds_data.getProfilePic(),NotiVideoActivity.this);
+                        AppUtils.showUserImage(follow_image,feeds_data.getProfilePic(),NotiVideoActivity.this);
                         downloads.setText(feeds_data.getDownloadCount());
                         fb_share.setText(feeds_data.getFacebookShareCount());
                         whats_share.setText(feeds_data.getWhatsappShareCount());

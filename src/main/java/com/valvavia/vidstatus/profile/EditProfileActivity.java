@@ -657,8 +657,8 @@ public class EditProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * Uploads one bio picture for the user. The grid slot has already been filled locally, and the
-     * result is only reported with a toast.
+     * Uploads one bio picture for the user. The grid slot has already been filled locally; on
+     * success it takes the stored picture from the answer, and the result is reported with a toast.
      */
     private void uploadBio(final String user_id, final Bitmap biopic, String type) {
         SpotsDialog sp = new SpotsDialog(EditProfileActivity.this, "Updating Pic");
@@ -673,6 +673,13 @@ public class EditProfileActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(new String(response.data));
                             if (obj.getString("status").equalsIgnoreCase("true")) {
+                                // The slot takes the stored picture (the answer's last), so its
+                                // cancel button sends the server's position.
+                                JSONArray pics = obj.getJSONArray("data").getJSONObject(0).getJSONArray("pics");
+                                JSONObject k = pics.getJSONObject(pics.length() - 1);
+                                bio_pic.set(Integer.parseInt(type) - 1, new BioPic(k.getString("picid"), k.getString("uid"),
+                                        AppConfig.USER_PIC_URL + k.getString("avatarurl"), k.getString("caption"), k.getString("pos")));
+                                mAdapter.notifyDataSetChanged();
                                 Toast.makeText(EditProfileActivity.this, "Photo Uploaded Successfully", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(EditProfileActivity.this, "Profile Update Failed", Toast.LENGTH_SHORT).show();

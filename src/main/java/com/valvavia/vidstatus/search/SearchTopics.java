@@ -32,7 +32,6 @@ import com.valvavia.vidstatus.model.FeedData;
 import com.valvavia.vidstatus.utils.AppUtils;
 import com.valvavia.vidstatus.utils.UserDetails;
 import com.valvavia.vidstatus.videoplay.CommentActivity;
-import com.valvavia.vidstatus.videoplay.VideoPreviewActivity;
 import com.valvavia.vidstatus.welcome.OnLoadMoreListener;
 
 import java.text.SimpleDateFormat;
@@ -85,8 +84,8 @@ public class SearchTopics extends AppCompatActivity {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A refresh requests the page at the current index and appends its items to the
-                // existing list.
+                // A refresh asks for page 1 again, and its items replace the list.
+                index = 1;
                 getAllFeeds(""+index);
             }
         });
@@ -99,7 +98,7 @@ public class SearchTopics extends AppCompatActivity {
                 feeds.add(null);
                 adapter.notifyItemInserted(feeds.size() - 1);
                 // Pages are 1-based and move forward by one on each load-more. The incremented
-                // value is what both this request and later refreshes send.
+                // value is what this request sends.
                 index++;
                 getAllFeeds2("" + index);
             }
@@ -211,7 +210,7 @@ public class SearchTopics extends AppCompatActivity {
                 myHolder.frames.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(getApplicationContext(), VideoPreviewActivity.class);
+                        Intent intent = new Intent(getApplicationContext(), MixedVideoActivity.class);
                         // The preview screen gets the whole current list, including any null
                         // loading row at the end, plus the tapped position as a string.
                         intent.putExtra("QuestionListExtra", feeds);
@@ -383,7 +382,7 @@ public class SearchTopics extends AppCompatActivity {
 
 
     /**
-     * Loads one page of the category's feed and appends it to feeds. It also drives the
+     * Loads page 1 of the category's feed; its items replace feeds. It also drives the
      * pull-to-refresh spinner and the empty-state view.
      */
     public void getAllFeeds(final String ind) {
@@ -399,6 +398,8 @@ public class SearchTopics extends AppCompatActivity {
                     JSONObject object = new JSONObject(response);
                     if (object.getString("status").equalsIgnoreCase("true")) {
                         JSONArray data = object.getJSONArray("data");
+                        feeds.clear();
+                        adapter.notifyDataSetChanged();
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject object1 = data.getJSONObject(i);
                             // A missing or non-string-convertible key throws JSONException, which

@@ -31,7 +31,6 @@ import com.valvavia.vidstatus.model.FeedData;
 import com.valvavia.vidstatus.utils.AppUtils;
 import com.valvavia.vidstatus.utils.UserDetails;
 import com.valvavia.vidstatus.videoplay.CommentActivity;
-import com.valvavia.vidstatus.videoplay.VideoPreviewActivity;
 import com.valvavia.vidstatus.welcome.OnLoadMoreListener;
 
 import java.text.SimpleDateFormat;
@@ -125,8 +124,8 @@ public class VideoFragment extends Fragment {
 
 
     /**
-     * Loads a result page for the current search text and appends its items to feeds. The refresh
-     * spinner is cleared on both success and error.
+     * Loads page 1 for the current search text; its items replace feeds. The refresh spinner is
+     * cleared on both success and error.
      */
     public void getAllVideos(final String ind) {
         StringRequest re = new StringRequest(Request.Method.POST, AppConfig.URL, new Response.Listener<String>() {
@@ -147,6 +146,8 @@ public class VideoFragment extends Fragment {
                         // The first page lists its items under "feed", while later pages in
                         // getAllVideos2 use "data".
                         JSONArray arr = json.getJSONArray("feed");
+                        feeds.clear();
+                        adapter.notifyDataSetChanged();
 
                         for (int i = 0; i < arr.length(); i++) {
 
@@ -631,7 +632,7 @@ public class VideoFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
 
-                        Intent goo = new Intent(getActivity(), VideoPreviewActivity.class);
+                        Intent goo = new Intent(getActivity(), MixedVideoActivity.class);
 
                         // The whole list goes to the preview along with the tapped position as a
                         // string, so the preview can move between items.

@@ -44,7 +44,7 @@ import com.valvavia.vidstatus.saver.StatusSaverActivity;
 import com.valvavia.vidstatus.status_video.StatusVideoActivity;
 import com.valvavia.vidstatus.utils.AppUtils;
 import com.valvavia.vidstatus.utils.UserDetails;
-import com.valvavia.vidstatus.videoplay.VideoPreviewActivity;
+import com.valvavia.vidstatus.search.MixedVideoActivity;
 
 import java.io.File;
 import java.net.URLConnection;
@@ -554,7 +554,7 @@ public class HotFragment extends Fragment {
 
                 AppUtils.showUserImage(viewHolder.follow_image, hot_list.get(position).getProfilePic(), getActivity());
 
-                viewHolder.view_count.setText(hot_list.get(position).getId() + "+");
+                viewHolder.view_count.setText(numberCalculation(Long.parseLong(hot_list.get(position).getPlayCount())));
 
 
                 AppUtils.showRealImage(viewHolder.status_image, hot_list.get(position).getThumbUrl(), getActivity());
@@ -567,7 +567,7 @@ public class HotFragment extends Fragment {
                         // The position is captured at bind time, and a refresh can replace
                         // hot_list afterwards, so it is bounds-checked before use.
                         if (position < hot_list.size()) {
-                            Intent k = new Intent(getActivity(), VideoPreviewActivity.class);
+                            Intent k = new Intent(getActivity(), MixedVideoActivity.class);
                             k.putExtra("QuestionListExtra", hot_list);
                             k.putExtra("POS", position + "");
                             startActivity(k);

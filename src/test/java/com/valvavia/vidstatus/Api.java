@@ -1,0 +1,50 @@
+package com.valvavia.vidstatus;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.BindException;
+import java.util.function.BooleanSupplier;
+
+import stubapi.ApiServer;
+
+/** Test helpers: the API stand-in on the port AppConfig's default names, and waiting on Volley. */
+public final class Api {
+    private static ApiServer server;
+
+    private Api() {
+    }
+
+    /** Starts the stand-in once per class loader; a second start finds the port taken and uses it. */
+    public static synchronized ApiServer start() {
+        if (server == null) {
+            try {
+                server = ApiServer.start(Integer.getInteger("vidstatus.port", 8089));
+            } catch (BindException e) {
+                // started by another class loader of this run
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    public static void await(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > deadline) fail("condition not met in 10 s");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.valvavia.vidstatus.category;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.valvavia.vidstatus.Api;
+import com.valvavia.vidstatus.R;
+import com.valvavia.vidstatus.model.FeedData;
+import com.valvavia.vidstatus.search.MixedVideoActivity;
+import com.valvavia.vidstatus.utils.UserDetails;
+import com.valvavia.vidstatus.videoplay.CommentActivity;
+import com.valvavia.vidstatus.welcome.DashBoardActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job J6: the Categories tab of home, one tab per category, each listing its clips. */
+@RunWith(RobolectricTestRunner.class)
+public class CategoriesTest {
+
+    private static StatusFollowFragment tab(DashBoardActivity home, String catid) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof StatusFollowFragment && catid.equals(f.getArguments().getString("CATID"))) {
+                return (StatusFollowFragment) f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void categoriesTabShowsCategoryNamesAndATabListsItsClips() {
+        Api.start();
+        UserDetails user = new UserDetails(RuntimeEnvironment.getApplication());
+        user.setId("4");
+        user.setIsActive("1");
+        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1);
+
+        TabLayout tabs = home.findViewById(R.id.tab_layout);
+        Api.await(() -> tabs.getTabCount() > 0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) names.add(tabs.getTabAt(i).getText().toString());
+        assertTrue(names.containsAll(Arrays.asList("Love", "Funny", "Sad", "Festival")));
+
+        Api.await(() -> tab(home, "1") != null && tab(home, "1").feeds.size() >= 3);
+        StatusFollowFragment love = tab(home, "1");
+        List<String> ids = new ArrayList<>();
+        for (FeedData f : love.feeds) ids.add(f == null ? null : f.getId());
+        assertEquals(Arrays.asList("1", "3", "5"), ids.subList(0, 3));
+        assertFalse(ids.contains("2"));
+
+        RecyclerView list = love.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Meera Nair", ((TextView) row.findViewById(R.id.follow_name)).getText().toString());
+        assertEquals("Two cups and a sunset", ((TextView) row.findViewById(R.id.status_text)).getText().toString());
+
+        row.findViewById(R.id.frames).performClick();
+        Intent play = shadowOf(home).getNextStartedActivity();
+        assertEquals(MixedVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("1", play.getStringExtra("POS"));
+        assertEquals("3", ((ArrayList<FeedData>) play.getSerializableExtra("QuestionListExtra")).get(1).getId());
+
+        row.findViewById(R.id.comment).performClick();
+        Intent comments = shadowOf(home).getNextStartedActivity();
+        assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("3", comments.getStringExtra("VID"));
+    }
+}

@@ -1,0 +1,139 @@
+package com.valvavia.vidstatus.profile;
+
+import static com.valvavia.vidstatus.profile.Profiles.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.valvavia.vidstatus.Api;
+import com.valvavia.vidstatus.R;
+import com.valvavia.vidstatus.utils.UserDetails;
+import com.valvavia.vidstatus.welcome.DashBoardActivity;
+
+import droidninja.filepicker.FilePickerActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+
+/** Job J16: editing the profile, bio pictures, and the AsyncTask uploads. */
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private String id;
+
+    @Before
+    public void setUp() throws Exception {
+        Api.start();
+        id = Profiles.newUser("Editor");
+        Profiles.signIn(context, id);
+        // Home is open under the editor: saving refreshes its avatar.
+        Robolectric.buildActivity(DashBoardActivity.class).setup();
+    }
+
+    /** Opens the editor as the own profile does and waits for its nine slots. */
+    private EditProfileActivity openEditor() {
+        Intent intent = new Intent(context, EditProfileActivity.class).putExtra("UID", id);
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+        Api.await(() -> ((RecyclerView) edit.findViewById(R.id.drag_recycler)).getAdapter() != null);
+        return edit;
+    }
+
+    /** A small PNG on external storage, where the picker lists photos. */
+    private static String photo() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "pick" + System.nanoTime() + ".png");
+        Files.copy(Paths.get("stubs/api/media/bio1.png"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return file.getAbsolutePath();
+    }
+
+    @Test
+    public void savingNameAndGenderStoresThemOnTheServerAndInUserDetails() throws Exception {
+        EditProfileActivity edit = openEditor();
+        assertEquals("Editor", ((EditText) edit.findViewById(R.id.edit_name)).getText().toString());
+        ((EditText) edit.findViewById(R.id.edit_name)).setText("Neha Joshi");
+        edit.findViewById(R.id.female_gender).performClick();
+        edit.findViewById(R.id.save_profile).performClick();
+        Api.await(edit::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        JSONObject row = Profiles.profile(id);
+        assertEquals("Neha Joshi", row.getString("nickName"));
+        assertEquals("Female", row.getString("gender"));
+        UserDetails user = new UserDetails(context);
+        assertEquals("Neha Joshi", user.getNickName());
+        assertEquals("Female", user.getGender());
+    }
+
+    @Test
+    public void aPickedBioPictureIsUploadedAndItsCancelButtonDeletesIt() throws Exception {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EditProfileActivity edit = openEditor();
+        RecyclerView grid = edit.findViewById(R.id.drag_recycler);
+        assertEquals(9, grid.getAdapter().getItemCount());
+
+        row(grid, 2).findViewById(R.id.frames).performClick();
+        Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(FilePickerActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo());
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        Api.await(() -> {
+            try {
+                return Profiles.profile(id).getJSONArray("pics").length() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        // The slot's cancel button deletes the picture just uploaded.
+        Api.await(() -> !edit.bio_pic.get(2).getPicid().equals("S"));
+        row(grid, 2).findViewById(R.id.buttons).performClick();
+        Api.await(() -> edit.bio_pic.get(2).getPicid().equals("PICID"));
+        assertEquals(0, Profiles.profile(id).getJSONArray("pics").length());
+    }
+
+    @Test
+    public void theAsyncTaskUploadsSaveAProfilePictureAndABioPicture() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new UploadFileToServer(activity, "Uploader", id, "Male", "Hello", photo(), "Goa", "").execute();
+        Api.await(activity::isFinishing);
+        JSONObject row = Profiles.profile(id);
+        assertEquals("Uploader", row.getString("nickName"));
+        assertFalse(row.isNull("avatarurl"));
+        assertTrue(row.isNull("coverpic"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("Male", new UserDetails(context).getGender());
+
+        new UploadBio(activity, id, "4", photo()).execute();
+        Api.await(() -> {
+            try {
+                JSONArray pics = Profiles.profile(id).getJSONArray("pics");
+                return pics.length() == 1 && pics.getJSONObject(0).getString("pos").equals("4");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+}

@@ -1,0 +1,120 @@
+package com.valvavia.vidstatus.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.valvavia.vidstatus.Api;
+import com.valvavia.vidstatus.R;
+import com.valvavia.vidstatus.model.FeedData;
+import com.valvavia.vidstatus.profile.ViewProfieActivity;
+import com.valvavia.vidstatus.utils.UserDetails;
+import com.valvavia.vidstatus.welcome.DashBoardActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job J8: search from home; users row, "see more" users page, videos page, a new query, refresh. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private static <T extends Fragment> T page(SearchActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+        }
+        return null;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static void search(String query) {
+        SearchActivity.search_edit.setText(query);
+        SearchActivity.search_edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private static List<String> ids(ArrayList<FeedData> feeds) {
+        List<String> ids = new ArrayList<>();
+        for (FeedData f : feeds) ids.add(f == null ? null : f.getId());
+        return ids;
+    }
+
+    @Test
+    public void searchShowsUsersSeeMoreAllUsersAndVideosAndANewQueryReloads() throws Exception {
+        Api.start();
+        String tag = "zq" + Long.toString(System.nanoTime(), 36);
+        List<String> ids = new ArrayList<>();
+        for (int i = 1; i <= 4; i++) {
+            String id = TopicFeedTest.login();
+            TopicFeedTest.post("task=save_profile&userid=" + id + "&nickName=" + URLEncoder.encode(tag + " " + i, "UTF-8"));
+            ids.add(id);
+        }
+        UserDetails user = new UserDetails(RuntimeEnvironment.getApplication());
+        user.setId(TopicFeedTest.login());
+        user.setIsActive("1");
+
+        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        home.findViewById(R.id.search).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+
+        search("  ");
+        assertNull(SearchActivity.viewPager.getAdapter());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.topics).getVisibility());
+
+        search(tag);
+        Api.await(() -> page(activity, MixedFragment.class) != null && page(activity, MixedFragment.class).mixedData.size() > 0);
+        MixedFragment mixed = page(activity, MixedFragment.class);
+        View users = TopicFeedTest.row(mixed.recyclerView, 0);
+        assertEquals(tag + " 1", text(users, R.id.user_name1));
+        assertEquals(tag + " 3", text(users, R.id.user_name3));
+        assertEquals(View.VISIBLE, users.findViewById(R.id.see_more).getVisibility());
+        users.findViewById(R.id.see_more).performClick();
+        assertEquals(1, SearchActivity.viewPager.getCurrentItem());
+
+        Api.await(() -> page(activity, UsersFragment.class) != null && page(activity, UsersFragment.class).users.size() == 4);
+        UsersFragment all = page(activity, UsersFragment.class);
+        for (int i = 0; i < 4; i++) {
+            assertEquals(tag + " " + (i + 1), text(TopicFeedTest.row(all.recyclerView, i), R.id.user_name));
+        }
+        TopicFeedTest.row(all.recyclerView, 3).performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ViewProfieActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(ids.get(3), profile.getStringExtra("UID"));
+        assertEquals("0", profile.getStringExtra("FOLLOW"));
+
+        VideoFragment before = page(activity, VideoFragment.class);
+        search("moon");
+        Api.await(() -> page(activity, MixedFragment.class) != null && page(activity, MixedFragment.class) != mixed
+                && page(activity, MixedFragment.class).mixedData.size() >= 2 && page(activity, VideoFragment.class) != null
+                && page(activity, VideoFragment.class) != before && page(activity, VideoFragment.class).feeds.size() > 0);
+        MixedFragment again = page(activity, MixedFragment.class);
+        assertEquals(0, again.mixedData.get(0).getUserModels().size());
+        assertEquals("12", again.mixedData.get(1).getId());
+        assertNotSame(all, page(activity, UsersFragment.class));
+        VideoFragment videos = page(activity, VideoFragment.class);
+        // The list asks for page 2 once laid out; that page is empty.
+        Api.await(() -> videos.index == 2 && ids(videos.feeds).equals(Arrays.asList("12")));
+
+        TopicFeedTest.pullToRefresh(videos.mSwipeRefreshLayout);
+        Api.await(() -> !videos.mSwipeRefreshLayout.isRefreshing());
+        assertEquals(Arrays.asList("12"), ids(videos.feeds));
+    }
+}

@@ -1,0 +1,163 @@
+package com.valvavia.vidstatus.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.valvavia.vidstatus.Api;
+import com.valvavia.vidstatus.R;
+import com.valvavia.vidstatus.app.AppConfig;
+import com.valvavia.vidstatus.download.DownloadActivity;
+import com.valvavia.vidstatus.model.FeedData;
+import com.valvavia.vidstatus.utils.UserDetails;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Scanner;
+
+/** Job J7: a topic feed opened from the search screen's topics. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicFeedTest {
+    private String userid;
+
+    @Before
+    public void setUp() throws Exception {
+        Api.start();
+        userid = login();
+        UserDetails user = new UserDetails(RuntimeEnvironment.getApplication());
+        user.setId(userid);
+        user.setIsActive("1");
+    }
+
+    /** A POST to the stand-in, as the app sends them. */
+    static JSONObject post(String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.URL).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(s.next());
+        }
+    }
+
+    /** A new user, made by logging in with a fresh number; answers its id. */
+    static String login() throws Exception {
+        String mobile = "7" + String.format("%09d", System.nanoTime() % 1_000_000_000L);
+        return post("task=login&mobile=" + mobile).getJSONArray("data").getJSONObject(0).getString("id");
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Pulls to refresh: the gesture shows the spinner and calls the listener. */
+    static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    private JSONObject stored(String catid, String vid) throws Exception {
+        JSONArray data = post("task=status_feed&index=1&catid=" + catid + "&userid=" + userid).getJSONArray("data");
+        for (int i = 0; i < data.length(); i++) {
+            if (data.getJSONObject(i).getString("id").equals(vid)) return data.getJSONObject(i);
+        }
+        throw new AssertionError("clip " + vid + " not in category " + catid);
+    }
+
+    private static List<String> ids(ArrayList<FeedData> feeds) {
+        List<String> ids = new ArrayList<>();
+        for (FeedData f : feeds) ids.add(f == null ? null : f.getId());
+        return ids;
+    }
+
+    @Test
+    public void topicFromSearchLikesUnlikesAndCountsAShare() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ListView topics = search.findViewById(R.id.topics);
+        Api.await(() -> topics.getAdapter() != null);
+        int funny = -1;
+        for (int i = 0; i < topics.getAdapter().getCount(); i++) {
+            if (topics.getAdapter().getItem(i).equals("# Funny")) funny = i;
+        }
+        topics.performItemClick(null, funny, 0);
+        Intent intent = shadowOf(search).getNextStartedActivity();
+        assertEquals(SearchTopics.class.getName(), intent.getComponent().getClassName());
+        assertEquals("2", intent.getStringExtra("CATID"));
+
+        SearchTopics topic = Robolectric.buildActivity(SearchTopics.class, intent).setup().get();
+        assertEquals("# Funny", topic.getSupportActionBar().getTitle());
+        Api.await(() -> ids(topic.feeds).contains("2"));
+        int pos = ids(topic.feeds).indexOf("2");
+        int likes = Integer.parseInt(stored("2", "2").getString("likeCount"));
+        int shares = Integer.parseInt(stored("2", "2").getString("whatsappShareCount"));
+
+        row(topic.recyclerView, pos).findViewById(R.id.like_lay).performClick();
+        Api.await(() -> topic.feeds.get(pos).getUserLike().equals("1"));
+        ToggleButton toggle = row(topic.recyclerView, pos).findViewById(R.id.likes);
+        assertTrue(toggle.isChecked());
+        assertEquals("" + (likes + 1), toggle.getText().toString());
+        assertEquals("1", stored("2", "2").getString("userlike"));
+        assertEquals("" + (likes + 1), stored("2", "2").getString("likeCount"));
+
+        row(topic.recyclerView, pos).findViewById(R.id.like_lay).performClick();
+        Api.await(() -> topic.feeds.get(pos).getUserLike().equals("0"));
+        assertEquals("" + likes, ((TextView) row(topic.recyclerView, pos).findViewById(R.id.likes)).getText().toString());
+        assertEquals("0", stored("2", "2").getString("userlike"));
+        assertEquals("" + likes, stored("2", "2").getString("likeCount"));
+
+        row(topic.recyclerView, pos).findViewById(R.id.whats_share).performClick();
+        Intent share = shadowOf(topic).getNextStartedActivity();
+        assertEquals(DownloadActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("SHARE", share.getStringExtra("ACT"));
+        Api.await(() -> topic.feeds.get(pos).getWhatsappShareCount().equals("" + (shares + 1)));
+        assertEquals("" + (shares + 1), stored("2", "2").getString("whatsappShareCount"));
+    }
+
+    @Test
+    public void refreshShowsTheFirstPageOnce() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchTopics.class)
+                .putExtra("CATID", "1").putExtra("CATNAME", "Love");
+        // Not laid out, so no load-more runs: the list holds page 1 until the refresh.
+        SearchTopics topic = Robolectric.buildActivity(SearchTopics.class, intent).create().start().resume().get();
+        SwipeRefreshLayout swipe = topic.findViewById(R.id.swipeToRefresh);
+        Api.await(() -> !swipe.isRefreshing());
+        List<String> page1 = ids(topic.feeds);
+        assertTrue(page1.size() > 1);
+
+        pullToRefresh(swipe);
+        Api.await(() -> !swipe.isRefreshing());
+        assertEquals(page1, ids(topic.feeds));
+        assertEquals(page1.size(), new HashSet<>(page1).size());
+    }
+}
