@@ -108,15 +108,17 @@ public class NotiVideoActivity extends AppCompatActivity {
         like_lay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The shown count is always the count from the last fetch, plus one when liking
-                // and minus one when unliking. feeds_data itself is never changed here, so
-                // repeated taps do not keep adding up.
+                // The shown count is the stored count plus one when liking and minus one when
+                // unliking; the button's state and the stored count follow, so the next tap
+                // undoes this one.
                 if(!likes.isChecked()) {
                     // feeds_data stays null until getVideoData succeeds, so taps made before then
                     // do nothing.
                     if(feeds_data != null){
                         int like_count = Integer.parseInt(feeds_data.getLikeCount());
                         like_count=like_count + 1;
+                        likes.setChecked(true);
+                        feeds_data.setLikeCount(""+like_count);
                         likes.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.like2, 0, 0);
                         likes.setTextColor(Color.parseColor("#ED3A38"));
                         likes.setText(""+like_count);
@@ -127,6 +129,8 @@ public class NotiVideoActivity extends AppCompatActivity {
                     if(feeds_data != null){
                         int like_count = Integer.parseInt(feeds_data.getLikeCount());
                         like_count=like_count - 1;
+                        likes.setChecked(false);
+                        feeds_data.setLikeCount(""+like_count);
                         likes.setText(""+like_count);
                         likes.setTextColor(Color.parseColor("#FFFFFF"));
                         likes.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.like1, 0, 0);

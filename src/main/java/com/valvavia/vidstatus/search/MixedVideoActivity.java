@@ -274,16 +274,21 @@ public class MixedVideoActivity extends AppCompatActivity {
                     if (!userDetails.getIsActive().equalsIgnoreCase("0")) {
                         if (!holder.likes.isChecked()) {
 
-                            // The shown count is the stored count plus or minus one. This handler
-                            // never changes the stored count, so toggling off again shows the
-                            // original value.
+                            // The shown count is the stored count plus or minus one; the button's
+                            // state and the stored like follow, so the next tap undoes this one.
                             int lk = Integer.parseInt(feedData.get(position).getLikeCount()) + 1;
+                            holder.likes.setChecked(true);
+                            feedData.get(position).setLikeCount("" + lk);
+                            feedData.get(position).setUserLike("1");
                             holder.likes.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.like2, 0, 0);
                             holder.likes.setTextColor(Color.parseColor("#ED3A38"));
                             holder.likes.setText("" + lk);
                             setLikes(feedData.get(position).getId(), false, holder.likes, feedData.get(position).getLikeCount());
                         } else {
                             int lk = Integer.parseInt(feedData.get(position).getLikeCount()) - 1;
+                            holder.likes.setChecked(false);
+                            feedData.get(position).setLikeCount("" + lk);
+                            feedData.get(position).setUserLike("0");
                             holder.likes.setText("" + lk);
                             holder.likes.setTextColor(Color.parseColor("#FFFFFF"));
                             holder.likes.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.like1, 0, 0);

@@ -91,11 +91,15 @@ public class PlayerTest {
         View page = playerPage("2", "1");
         MixedData shown = openedClip();
         String liked = clip(shown.getId(), "2").getString("userlike");
+        int count = Integer.parseInt(shown.getLikeCount());
+        int afterTap = shown.getUserLike().equals("1") ? count - 1 : count + 1;
 
         page.findViewById(R.id.like_lay).performClick();
         Api.await(() -> !clip(shown.getId(), "2").optString("userlike").equals(liked));
-        int count = Integer.parseInt(shown.getLikeCount());
-        assertEquals("" + (shown.getUserLike().equals("1") ? count - 1 : count + 1), ((TextView) page.findViewById(R.id.likes)).getText().toString());
+        assertEquals("" + afterTap, ((TextView) page.findViewById(R.id.likes)).getText().toString());
+        page.findViewById(R.id.like_lay).performClick();
+        Api.await(() -> clip(shown.getId(), "2").optString("userlike").equals(liked));
+        assertEquals("" + count, ((TextView) page.findViewById(R.id.likes)).getText().toString());
 
         page.findViewById(R.id.downloads).performClick();
         Intent download = next();

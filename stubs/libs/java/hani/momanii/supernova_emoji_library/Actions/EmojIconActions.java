@@ -57,19 +57,6 @@ public class EmojIconActions {
         this.rootView = rootView;
         this.editText = emojiconEditText;
         this.emojiButton = emojiButton;
-        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                // The panel must not outlive the window it sits on.
-                if (popup != null && popup.isShowing()) {
-                    popup.dismiss();
-                }
-            }
-        });
     }
 
     /** Makes the emoji button toggle the panel. */
