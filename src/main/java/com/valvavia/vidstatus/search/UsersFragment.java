@@ -98,14 +98,15 @@ public class UsersFragment extends Fragment {
         @NonNull
         @Override
         public UserHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new UserHolder(LayoutInflater.from(getActivity()).inflate(R.layout.user_item, parent, false));
+            return new UserHolder(LayoutInflater.from(getActivity()).inflate(R.layout.user_list_row, parent, false));
         }
 
         @Override
         public void onBindViewHolder(@NonNull UserHolder holder, final int position) {
-            holder.user_name.setText(users.get(position).getNickName());
-            holder.user_uid.setText(users.get(position).getUid());
-            AppUtils.showUserImage(holder.user_avatar, users.get(position).getAvatarUrl(), getActivity());
+            holder.row_name.setText(users.get(position).getNickName());
+            holder.row_date.setVisibility(View.VISIBLE);
+            holder.row_date.setText(users.get(position).getUid());
+            AppUtils.showUserImage(holder.row_avatar, users.get(position).getAvatarUrl(), getActivity());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -125,14 +126,14 @@ public class UsersFragment extends Fragment {
         }
 
         class UserHolder extends RecyclerView.ViewHolder {
-            ImageView user_avatar;
-            TextView user_name, user_uid;
+            ImageView row_avatar;
+            TextView row_name, row_date;
 
             UserHolder(View itemView) {
                 super(itemView);
-                user_avatar = itemView.findViewById(R.id.user_avatar);
-                user_name = itemView.findViewById(R.id.user_name);
-                user_uid = itemView.findViewById(R.id.user_uid);
+                row_avatar = itemView.findViewById(R.id.row_avatar);
+                row_name = itemView.findViewById(R.id.row_name);
+                row_date = itemView.findViewById(R.id.row_date);
             }
         }
     }

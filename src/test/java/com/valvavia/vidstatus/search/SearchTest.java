@@ -92,7 +92,7 @@ public class SearchTest {
         Api.await(() -> page(activity, UsersFragment.class) != null && page(activity, UsersFragment.class).users.size() == 4);
         UsersFragment all = page(activity, UsersFragment.class);
         for (int i = 0; i < 4; i++) {
-            assertEquals(tag + " " + (i + 1), text(TopicFeedTest.row(all.recyclerView, i), R.id.user_name));
+            assertEquals(tag + " " + (i + 1), text(TopicFeedTest.row(all.recyclerView, i), R.id.row_name));
         }
         TopicFeedTest.row(all.recyclerView, 3).performClick();
         Intent profile = shadowOf(activity).getNextStartedActivity();
