@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -23,6 +24,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.valvavia.vidstatus.R;
 import com.valvavia.vidstatus.app.AppConfig;
 import com.valvavia.vidstatus.app.AppController;
+import com.valvavia.vidstatus.download.DownloadActivity;
 import com.valvavia.vidstatus.model.FeedData;
 import com.valvavia.vidstatus.search.MixedVideoActivity;
 import com.valvavia.vidstatus.search.SearchTopics;
@@ -156,6 +158,76 @@ public class StatusFollowFragment extends Fragment {
         AppController.getInstance().addToRequestQueue(request, "Feeds");
     }
 
+    /**
+     * Task like: like is "1" to like and "0" to unlike; count is the row's new total, kept once
+     * the server answers status "true".
+     */
+    public void setLikes(final String vid, final String like, final int pos, final String count) {
+        send("like", vid, "1", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+                try {
+                    if (new JSONObject(s).getString("status").equalsIgnoreCase("true")) {
+                        feeds.get(pos).setUserLike(like);
+                        feeds.get(pos).setLikeCount(count);
+                        adapter.notifyDataSetChanged();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * Task count: mode names the counter. On any answer the row's counter rises by one when it
+     * is a number.
+     */
+    public void setCount(final String vid, final int pos, final String mode) {
+        send("count", vid, mode, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+                FeedData feed = feeds.get(pos);
+                if (mode.equals("whatsappShareCount")) {
+                    feed.setWhatsappShareCount(raise(feed.getWhatsappShareCount()));
+                } else if (mode.equals("facebookShareCount")) {
+                    feed.setFacebookShareCount(raise(feed.getFacebookShareCount()));
+                } else {
+                    feed.setDownloadCount(raise(feed.getDownloadCount()));
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    static String raise(String count) {
+        try {
+            return "" + (Integer.parseInt(count) + 1);
+        } catch (NumberFormatException e) {
+            return count;
+        }
+    }
+
+    void send(final String task, final String vid, final String mode, Response.Listener<String> listener) {
+        StringRequest request = new StringRequest(Request.Method.POST, AppConfig.URL, listener, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                error.printStackTrace();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("task", task);
+                params.put("vid", vid);
+                params.put("mode", mode);
+                params.put("userid", userDetails.getId());
+                return params;
+            }
+        };
+        AppController.getInstance().addToRequestQueue(request, "Feeds");
+    }
+
     class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final int VIEW_TYPE_ITEM = 0;
         private final int VIEW_TYPE_LOADING = 1;
@@ -210,7 +282,7 @@ public class StatusFollowFragment extends Fragment {
             if (!(viewHolder instanceof MyViewHolder)) {
                 return;
             }
-            MyViewHolder holder = (MyViewHolder) viewHolder;
+            final MyViewHolder holder = (MyViewHolder) viewHolder;
             FeedData feed = feeds.get(position);
             holder.frames.getLayoutParams().height = Integer.parseInt(feed.getHeight());
             holder.follow_name.setText(feed.getProfileName());
@@ -253,6 +325,43 @@ public class StatusFollowFragment extends Fragment {
                     startActivity(intent);
                 }
             });
+            holder.like_lay.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // A liked row unlikes with the count minus one, any other row likes with it plus one.
+                    boolean liked = holder.likes.isChecked();
+                    int cont = Integer.parseInt(feeds.get(position).getLikeCount()) + (liked ? -1 : 1);
+                    setLikes(feeds.get(position).getId(), liked ? "0" : "1", position, "" + cont);
+                }
+            });
+            holder.whats_share.setOnClickListener(new Share(position, "SHARE", "whatsappShareCount"));
+            holder.fb_share.setOnClickListener(new Share(position, "SHARE", "facebookShareCount"));
+            holder.downloads.setOnClickListener(new Share(position, "NONE", "downloadCount"));
+        }
+
+        /**
+         * Opens DownloadActivity for the row's clip with ACT "SHARE" or "NONE" and counts it under mode.
+         */
+        class Share implements View.OnClickListener {
+            final int position;
+            final String act, mode;
+
+            Share(int position, String act, String mode) {
+                this.position = position;
+                this.act = act;
+                this.mode = mode;
+            }
+
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(getActivity(), DownloadActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("FILE", feeds.get(position).getFileShareUrl());
+                bundle.putString("ACT", act);
+                intent.putExtras(bundle);
+                startActivity(intent);
+                setCount(feeds.get(position).getId(), position, mode);
+            }
         }
 
         class MyViewHolder extends RecyclerView.ViewHolder {
@@ -260,6 +369,7 @@ public class StatusFollowFragment extends Fragment {
             ImageView follow_image, follow_icon, bck_image, status_image;
             TextView follow_name, text_date, status_text, comment, fb_share, whats_share, downloads;
             ToggleButton likes;
+            LinearLayout like_lay;
 
             MyViewHolder(View itemView) {
                 super(itemView);
@@ -273,6 +383,7 @@ public class StatusFollowFragment extends Fragment {
                 status_text = itemView.findViewById(R.id.status_text);
                 comment = itemView.findViewById(R.id.comment);
                 likes = itemView.findViewById(R.id.likes);
+                like_lay = itemView.findViewById(R.id.like_lay);
                 fb_share = itemView.findViewById(R.id.fb_share);
                 whats_share = itemView.findViewById(R.id.whats_share);
                 downloads = itemView.findViewById(R.id.downloads);

@@ -484,6 +484,7 @@ public class MixedFragment extends Fragment {
                 myHolder.follow_name.setText(mixedData.get(position).getProfileName());
                 // A description of "0" means there is no text, so the text view is hidden.
                 if (!mixedData.get(position).getDescription().equalsIgnoreCase("0")) {
+                    myHolder.status_text.setVisibility(View.VISIBLE);
                     myHolder.status_text.setText(mixedData.get(position).getDescription());
                 } else {
                     myHolder.status_text.setVisibility(View.GONE);
@@ -546,10 +547,8 @@ public class MixedFragment extends Fragment {
                             mixedData1 = new ArrayList<>(mixedData);
                             // Drop the user row so the video positions line up
                             if (mixedData.get(0).getUserModels() != null) {
-                                if (mixedData.get(0).getUserModels().size() > 0) {
-                                    mixedData1.remove(0);
-                                    position1 = position - 1;
-                                }
+                                mixedData1.remove(0);
+                                position1 = position - 1;
                             } else {
                                 position1 = position;
                             }

@@ -162,6 +162,7 @@ public class SearchTopics extends AppCompatActivity {
                 // A description of "0", compared ignoring case, means there is no text, and the
                 // text view is hidden.
                 if (!feeds.get(position).getDescription().equalsIgnoreCase("0")) {
+                    myHolder.status_text.setVisibility(View.VISIBLE);
                     myHolder.status_text.setText(feeds.get(position).getDescription());
                 } else {
                     myHolder.status_text.setVisibility(View.GONE);
@@ -321,8 +322,8 @@ public class SearchTopics extends AppCompatActivity {
         }
 
         /**
-         * Called by getAllFeeds2 after a non-empty page so the scroll listener may request the
-         * next page.
+         * Called by getAllFeeds and getAllFeeds2 after a non-empty page so the scroll listener may
+         * request the next page.
          */
         public void setLoaded() {
             isLoading = false;
@@ -421,6 +422,10 @@ public class SearchTopics extends AppCompatActivity {
                             // This runs on every item, so the whole list is redrawn once per
                             // parsed entry.
                             adapter.notifyDataSetChanged();
+                        }
+                        // Page 1 re-arms paging when it held items, as getAllFeeds2 does.
+                        if (data.length() > 0) {
+                            adapter.setLoaded();
                         }
                         // no_layout is only updated on a response with status "true". On an error
                         // response the view keeps its previous visibility.

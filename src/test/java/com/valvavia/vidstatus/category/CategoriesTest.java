@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.valvavia.vidstatus.Api;
 import com.valvavia.vidstatus.R;
+import com.valvavia.vidstatus.download.DownloadActivity;
 import com.valvavia.vidstatus.model.FeedData;
 import com.valvavia.vidstatus.search.MixedVideoActivity;
 import com.valvavia.vidstatus.utils.UserDetails;
@@ -85,5 +86,15 @@ public class CategoriesTest {
         Intent comments = shadowOf(home).getNextStartedActivity();
         assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("3", comments.getStringExtra("VID"));
+
+        String likes = love.feeds.get(1).getLikeCount(), downloads = love.feeds.get(1).getDownloadCount();
+        row.findViewById(R.id.like_lay).performClick();
+        Api.await(() -> love.feeds.get(1).getUserLike().equals("1"));
+        assertEquals("" + (Integer.parseInt(likes) + 1), love.feeds.get(1).getLikeCount());
+        row.findViewById(R.id.downloads).performClick();
+        Intent download = shadowOf(home).getNextStartedActivity();
+        assertEquals(DownloadActivity.class.getName(), download.getComponent().getClassName());
+        assertEquals("NONE", download.getStringExtra("ACT"));
+        Api.await(() -> love.feeds.get(1).getDownloadCount().equals("" + (Integer.parseInt(downloads) + 1)));
     }
 }

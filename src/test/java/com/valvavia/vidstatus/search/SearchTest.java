@@ -11,10 +11,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.valvavia.vidstatus.Api;
 import com.valvavia.vidstatus.R;
 import com.valvavia.vidstatus.model.FeedData;
+import com.valvavia.vidstatus.model.MixedData;
 import com.valvavia.vidstatus.profile.ViewProfieActivity;
 import com.valvavia.vidstatus.utils.UserDetails;
 import com.valvavia.vidstatus.welcome.DashBoardActivity;
@@ -109,6 +111,11 @@ public class SearchTest {
         assertEquals(0, again.mixedData.get(0).getUserModels().size());
         assertEquals("12", again.mixedData.get(1).getId());
         assertNotSame(all, page(activity, UsersFragment.class));
+        // The player's copy leaves out the empty users row: clip 12 at POS 0.
+        TopicFeedTest.row(again.recyclerView, 1).findViewById(R.id.frames).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals("0", play.getStringExtra("POS"));
+        assertEquals("12", ((ArrayList<MixedData>) play.getSerializableExtra("QuestionListExtra")).get(0).getId());
         VideoFragment videos = page(activity, VideoFragment.class);
         // The list asks for page 2 once laid out; that page is empty.
         Api.await(() -> videos.index == 2 && ids(videos.feeds).equals(Arrays.asList("12")));
@@ -116,5 +123,16 @@ public class SearchTest {
         TopicFeedTest.pullToRefresh(videos.mSwipeRefreshLayout);
         Api.await(() -> !videos.mSwipeRefreshLayout.isRefreshing());
         assertEquals(Arrays.asList("12"), ids(videos.feeds));
+
+        // A row first bound for clip 7 (description "0") shows the text when bound for another clip.
+        search("c");
+        Api.await(() -> page(activity, MixedFragment.class) != null && page(activity, MixedFragment.class) != again
+                && page(activity, MixedFragment.class).mixedData.size() >= 7);
+        MixedFragment mixedC = page(activity, MixedFragment.class);
+        assertEquals("7", mixedC.mixedData.get(6).getId());
+        RecyclerView.ViewHolder reused = mixedC.adapter.createViewHolder(mixedC.recyclerView, 0);
+        mixedC.adapter.bindViewHolder(reused, 6);
+        mixedC.adapter.bindViewHolder(reused, 1);
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.status_text).getVisibility());
     }
 }

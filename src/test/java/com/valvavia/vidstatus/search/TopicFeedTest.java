@@ -54,7 +54,7 @@ public class TopicFeedTest {
     }
 
     /** A POST to the stand-in, as the app sends them. */
-    static JSONObject post(String form) throws Exception {
+    public static JSONObject post(String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.URL).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -136,6 +136,12 @@ public class TopicFeedTest {
         assertEquals("0", stored("2", "2").getString("userlike"));
         assertEquals("" + likes, stored("2", "2").getString("likeCount"));
 
+        // A row first bound for clip 7 (description "0") shows the text when bound for clip 2.
+        RecyclerView.ViewHolder reused = topic.recyclerView.getAdapter().createViewHolder(topic.recyclerView, 0);
+        topic.recyclerView.getAdapter().bindViewHolder(reused, ids(topic.feeds).indexOf("7"));
+        topic.recyclerView.getAdapter().bindViewHolder(reused, pos);
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.status_text).getVisibility());
+
         row(topic.recyclerView, pos).findViewById(R.id.whats_share).performClick();
         Intent share = shadowOf(topic).getNextStartedActivity();
         assertEquals(DownloadActivity.class.getName(), share.getComponent().getClassName());
@@ -145,19 +151,19 @@ public class TopicFeedTest {
     }
 
     @Test
-    public void refreshShowsTheFirstPageOnce() throws Exception {
+    public void refreshShowsTheFirstPageOnceAndPagesAgain() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchTopics.class)
                 .putExtra("CATID", "1").putExtra("CATNAME", "Love");
-        // Not laid out, so no load-more runs: the list holds page 1 until the refresh.
-        SearchTopics topic = Robolectric.buildActivity(SearchTopics.class, intent).create().start().resume().get();
+        SearchTopics topic = Robolectric.buildActivity(SearchTopics.class, intent).setup().get();
         SwipeRefreshLayout swipe = topic.findViewById(R.id.swipeToRefresh);
-        Api.await(() -> !swipe.isRefreshing());
-        List<String> page1 = ids(topic.feeds);
-        assertTrue(page1.size() > 1);
+        // Laid out, the list pages to its end: page 3 is empty.
+        Api.await(() -> row(topic.recyclerView, 0) != null && topic.index == 3 && !ids(topic.feeds).contains(null));
+        List<String> all = ids(topic.feeds);
+        assertEquals(8, new HashSet<>(all).size());
 
+        // Page 1 replaces the list, and paging runs again to the end.
         pullToRefresh(swipe);
-        Api.await(() -> !swipe.isRefreshing());
-        assertEquals(page1, ids(topic.feeds));
-        assertEquals(page1.size(), new HashSet<>(page1).size());
+        Api.await(() -> row(topic.recyclerView, 0) != null && topic.index == 3 && !ids(topic.feeds).contains(null));
+        assertEquals(all, ids(topic.feeds));
     }
 }
