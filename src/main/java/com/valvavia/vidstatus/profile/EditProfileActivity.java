@@ -296,6 +296,10 @@ public class EditProfileActivity extends AppCompatActivity {
                             edit_name.setText(r.getString("nickName"));
                         }
 
+                        if (!r.isNull("location")) {
+                            edit_location.setText(r.getString("location"));
+                        }
+
                         if (r.isNull("bio")) {
                             edit_bio.setHint("You are Lazy person.You haven't wrote anything.Add Your Bio");
                         } else {

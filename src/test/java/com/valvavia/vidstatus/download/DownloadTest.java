@@ -3,6 +3,7 @@ package com.valvavia.vidstatus.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,7 +14,7 @@ import android.widget.TextView;
 
 import com.valvavia.vidstatus.Api;
 import com.valvavia.vidstatus.R;
-import com.valvavia.vidstatus.app.AppConfig;
+import com.valvavia.vidstatus.search.TopicFeedTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,21 +31,19 @@ import java.nio.file.Paths;
 /** Job J11: download a clip into DCIM/Camera with progress, or share it. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
-    /** The stand-in's fileUrl (and fileShareUrl) for every seeded clip. */
-    private static final String CLIP_URL = AppConfig.USER_PIC_URL + "clip.mp4";
-
     private File saved;
 
     @Before
     public void setUp() {
         Api.start();
-        saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/clip.mp4");
+        saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/clip1.mp4");
     }
 
-    /** Opens the screen with the extras the player and the feeds pass, and waits until it ends. */
-    private DownloadActivity download(String act) {
+    /** Opens the screen with clip vid's fileShareUrl and ACT, as the feeds pass them, and waits until it ends. */
+    private DownloadActivity download(String vid, String act) throws Exception {
+        String file = TopicFeedTest.post("task=getvedio&vid=" + vid).getJSONArray("data").getJSONObject(0).getString("fileShareUrl");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class)
-                .putExtra("FILE", CLIP_URL).putExtra("ACT", act);
+                .putExtra("FILE", file).putExtra("ACT", act);
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
         Api.await(activity::isFinishing);
         return activity;
@@ -52,23 +51,27 @@ public class DownloadTest {
 
     @Test
     public void downloadWritesTheClipThenKnowsItIsThere() throws Exception {
-        DownloadActivity first = download("NONE");
-        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/api/media/clip.mp4")), Files.readAllBytes(saved.toPath()));
+        DownloadActivity first = download("1", "NONE");
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/api/media/clip1.mp4")), Files.readAllBytes(saved.toPath()));
         assertEquals("Video Downloaded Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("100%", ((TextView) first.findViewById(R.id.pr_txt)).getText().toString());
         assertEquals(100, ((SeekBar) first.findViewById(R.id.down_image)).getProgress());
         assertNull(shadowOf(first).getNextStartedActivity());
 
         ShadowToast.reset();
-        download("NONE");
+        download("1", "NONE");
         assertEquals("Video Already Downloaded", ShadowToast.getTextOfLatestToast());
+
+        download("2", "NONE");
+        assertEquals("Video Downloaded Successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(saved.getParentFile(), "clip2.mp4").exists());
     }
 
     @Test
     public void shareOfAFileAlreadyThereOpensTheChooser() throws Exception {
         saved.getParentFile().mkdirs();
         Files.write(saved.toPath(), new byte[] {1, 2, 3});
-        DownloadActivity activity = download("SHARE");
+        DownloadActivity activity = download("1", "SHARE");
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(3, saved.length());
 

@@ -108,7 +108,7 @@ public class NotificationsTest {
         TextView name = player.findViewById(R.id.follow_name);
         Api.await(() -> name.getText().toString().equals("Ravi Kumar"));
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.video_view));
-        assertEquals(AppConfig.USER_PIC_URL + "clip.mp4", video.getVideoURIString());
+        assertEquals(AppConfig.USER_PIC_URL + "clip2.mp4", video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         // The poster's picture loaded from the stand-in fills the 40dp view (the "man"
         // placeholder, kept on a failed load, is 48 pixels wide).

@@ -70,6 +70,7 @@ public class EditProfileTest {
 
     @Test
     public void savingNameAndGenderStoresThemOnTheServerAndInUserDetails() throws Exception {
+        Profiles.post("task", "save_profile", "userid", id, "location", "Pune");
         EditProfileActivity edit = openEditor();
         assertEquals("Editor", ((EditText) edit.findViewById(R.id.edit_name)).getText().toString());
         ((EditText) edit.findViewById(R.id.edit_name)).setText("Neha Joshi");
@@ -81,6 +82,7 @@ public class EditProfileTest {
         JSONObject row = Profiles.profile(id);
         assertEquals("Neha Joshi", row.getString("nickName"));
         assertEquals("Female", row.getString("gender"));
+        assertEquals("Pune", row.getString("location"));
         UserDetails user = new UserDetails(context);
         assertEquals("Neha Joshi", user.getNickName());
         assertEquals("Female", user.getGender());

@@ -65,6 +65,10 @@ public class OtherProfileTest {
 
         FollowingActivity following = list(FollowingActivity.class);
         assertEquals("Star", text(row(following.findViewById(R.id.list_recycler), 0), R.id.row_name));
+        // A profile with photos shows their heading.
+        ViewProfieActivity withPhotos = viewProfile("1", "0");
+        Api.await(() -> withPhotos.findViewById(R.id.ppts).getVisibility() == View.VISIBLE);
+        assertEquals("Photos", text(withPhotos, R.id.ppts));
 
         Profiles.signIn(context, star);
         ViewerActivity viewers = list(ViewerActivity.class);

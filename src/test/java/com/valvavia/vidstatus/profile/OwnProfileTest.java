@@ -67,6 +67,7 @@ public class OwnProfileTest {
         RecyclerView grid = profile.findViewById(R.id.recycler_view);
         assertEquals(row.getJSONArray("pics").length(), grid.getAdapter().getItemCount());
         assertEquals("2", text(row(grid, 1), R.id.text_number));
+        assertEquals("Photos", text(profile, R.id.ptps));
 
         profile.findViewById(R.id.profile_view).performClick();
         assertEquals(ViewerActivity.class.getName(), started(profile));
