@@ -5,14 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.valvavia.vidstatus.app.AppConfig;
+
+import org.json.JSONObject;
+
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubapi.ApiServer;
 
-/** Test helpers: the API stand-in on the port AppConfig's default names, and waiting on Volley. */
+/** Test helpers: the API stand-in on the port AppConfig's default names, a POST to it, and waiting on Volley. */
 public final class Api {
     private static ApiServer server;
 
@@ -31,6 +39,17 @@ public final class Api {
             }
         }
         return server;
+    }
+
+    /** A POST to the stand-in, as the app sends them; answers its JSON. */
+    public static JSONObject post(String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.URL).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.valvavia.vidstatus.Api;
 import com.valvavia.vidstatus.R;
-import com.valvavia.vidstatus.search.TopicFeedTest;
+import com.valvavia.vidstatus.search.PlayerTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +41,7 @@ public class DownloadTest {
 
     /** Opens the screen with clip vid's fileShareUrl and ACT, as the feeds pass them, and waits until it ends. */
     private DownloadActivity download(String vid, String act) throws Exception {
-        String file = TopicFeedTest.post("task=getvedio&vid=" + vid).getJSONArray("data").getJSONObject(0).getString("fileShareUrl");
+        String file = PlayerTest.clip(vid, "1").getString("fileShareUrl");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class)
                 .putExtra("FILE", file).putExtra("ACT", act);
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();

@@ -10,17 +10,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valvavia.vidstatus.app.AppConfig;
+import com.valvavia.vidstatus.Api;
 import com.valvavia.vidstatus.utils.UserDetails;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** Helpers of the profile tests: the stand-in's state read over HTTP, users, screens. */
 final class Profiles {
@@ -33,12 +29,7 @@ final class Profiles {
         for (int i = 0; i < kv.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.URL).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        return Api.post(form.toString());
     }
 
     /** The stand-in's profile row of a user, looked at by nobody (no view is counted). */

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valvavia.vidstatus.Api;
 import com.valvavia.vidstatus.R;
-import com.valvavia.vidstatus.app.AppConfig;
 import com.valvavia.vidstatus.download.DownloadActivity;
 import com.valvavia.vidstatus.model.MixedData;
 import com.valvavia.vidstatus.signup.LoginActivity;
@@ -21,10 +20,6 @@ import com.valvavia.vidstatus.utils.UserDetails;
 import com.valvavia.vidstatus.videoplay.CommentActivity;
 import com.valvavia.vidstatus.welcome.DashBoardActivity;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -51,12 +46,7 @@ public class PlayerTest {
     /** The stand-in's row for clip vid as userid sees it (task getvedio). */
     public static JSONObject clip(String vid, String userid) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.URL).openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(("task=getvedio&vid=" + vid + "&userid=" + userid).getBytes(StandardCharsets.UTF_8));
-            try (InputStream in = c.getInputStream()) {
-                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data").getJSONObject(0);
-            }
+            return Api.post("task=getvedio&vid=" + vid + "&userid=" + userid).getJSONArray("data").getJSONObject(0);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

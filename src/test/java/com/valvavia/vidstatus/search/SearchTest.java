@@ -65,7 +65,7 @@ public class SearchTest {
         List<String> ids = new ArrayList<>();
         for (int i = 1; i <= 4; i++) {
             String id = TopicFeedTest.login();
-            TopicFeedTest.post("task=save_profile&userid=" + id + "&nickName=" + URLEncoder.encode(tag + " " + i, "UTF-8"));
+            Api.post("task=save_profile&userid=" + id + "&nickName=" + URLEncoder.encode(tag + " " + i, "UTF-8"));
             ids.add(id);
         }
         UserDetails user = new UserDetails(RuntimeEnvironment.getApplication());

@@ -15,7 +15,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.valvavia.vidstatus.Api;
 import com.valvavia.vidstatus.R;
-import com.valvavia.vidstatus.app.AppConfig;
 import com.valvavia.vidstatus.download.DownloadActivity;
 import com.valvavia.vidstatus.model.FeedData;
 import com.valvavia.vidstatus.utils.UserDetails;
@@ -29,15 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Scanner;
 
 /** Job J7: a topic feed opened from the search screen's topics. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,23 +47,10 @@ public class TopicFeedTest {
         user.setIsActive("1");
     }
 
-    /** A POST to the stand-in, as the app sends them. */
-    public static JSONObject post(String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.URL).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(s.next());
-        }
-    }
-
     /** A new user, made by logging in with a fresh number; answers its id. */
     static String login() throws Exception {
         String mobile = "7" + String.format("%09d", System.nanoTime() % 1_000_000_000L);
-        return post("task=login&mobile=" + mobile).getJSONArray("data").getJSONObject(0).getString("id");
+        return Api.post("task=login&mobile=" + mobile).getJSONArray("data").getJSONObject(0).getString("id");
     }
 
     static View row(RecyclerView list, int position) {
@@ -88,7 +69,7 @@ public class TopicFeedTest {
     }
 
     private JSONObject stored(String catid, String vid) throws Exception {
-        JSONArray data = post("task=status_feed&index=1&catid=" + catid + "&userid=" + userid).getJSONArray("data");
+        JSONArray data = Api.post("task=status_feed&index=1&catid=" + catid + "&userid=" + userid).getJSONArray("data");
         for (int i = 0; i < data.length(); i++) {
             if (data.getJSONObject(i).getString("id").equals(vid)) return data.getJSONObject(i);
         }

@@ -30,12 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Scanner;
 
 /** Job J10: a clip's comments, posting a comment and a reply, the replies screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,17 +187,10 @@ public class CommentsTest {
 
     /** The comment row with this text as the stand-in lists it. */
     private static JSONObject stored(String vid, String comment) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(AppConfig.URL).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("task=comments_list&userid=1&vid=" + vid).getBytes(StandardCharsets.UTF_8));
+        JSONArray list = Api.post("task=comments_list&userid=1&vid=" + vid).getJSONArray("data");
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getString("commen").equals(comment)) return list.getJSONObject(i);
         }
-        try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
-            JSONArray list = new JSONObject(in.useDelimiter("\\A").next()).getJSONArray("data");
-            for (int i = 0; i < list.length(); i++) {
-                if (list.getJSONObject(i).getString("commen").equals(comment)) return list.getJSONObject(i);
-            }
-            return null;
-        }
+        return null;
     }
 }
