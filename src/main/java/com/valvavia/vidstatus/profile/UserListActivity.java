@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /**
  * The list screen shared by the viewers, followers and following lists: the signed-in user's rows
  * from one task, each with avatar and name (and a date where the row has one); a row opens that
- * user's profile with UID and FOLLOW = isfollow.
+ * user's profile with UID and FOLLOW = isfollow. Search's users page shows its rows with RowHolder too.
  */
 public abstract class UserListActivity<T> extends AppCompatActivity {
 
@@ -135,11 +135,11 @@ public abstract class UserListActivity<T> extends AppCompatActivity {
         }
     }
 
-    class RowHolder extends RecyclerView.ViewHolder {
+    public static class RowHolder extends RecyclerView.ViewHolder {
         ImageView row_avatar;
         TextView row_name, row_date;
 
-        RowHolder(@NonNull View itemView) {
+        public RowHolder(@NonNull View itemView) {
             super(itemView);
             row_avatar = itemView.findViewById(R.id.row_avatar);
             row_name = itemView.findViewById(R.id.row_name);
@@ -147,20 +147,20 @@ public abstract class UserListActivity<T> extends AppCompatActivity {
         }
 
         /** Fills the row; a null date hides its line. A tap opens the user's profile. */
-        void fill(String avatarUrl, String nickName, String date, final String id, final String isfollow) {
-            AppUtils.showUserImage(row_avatar, avatarUrl, UserListActivity.this);
+        public void fill(String avatarUrl, String nickName, String date, final String id, final String isfollow) {
+            AppUtils.showUserImage(row_avatar, avatarUrl, itemView.getContext());
             row_name.setText(nickName);
             row_date.setVisibility(date == null ? View.GONE : View.VISIBLE);
             row_date.setText(date);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(getApplicationContext(), ViewProfieActivity.class);
+                    Intent intent = new Intent(itemView.getContext(), ViewProfieActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("UID", id);
                     bundle.putString("FOLLOW", isfollow);
                     intent.putExtras(bundle);
-                    startActivity(intent);
+                    itemView.getContext().startActivity(intent);
                 }
             });
         }

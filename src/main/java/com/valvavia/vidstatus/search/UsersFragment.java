@@ -1,13 +1,10 @@
 package com.valvavia.vidstatus.search;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -22,8 +19,7 @@ import com.valvavia.vidstatus.R;
 import com.valvavia.vidstatus.app.AppConfig;
 import com.valvavia.vidstatus.app.AppController;
 import com.valvavia.vidstatus.model.UserModel;
-import com.valvavia.vidstatus.profile.ViewProfieActivity;
-import com.valvavia.vidstatus.utils.AppUtils;
+import com.valvavia.vidstatus.profile.UserListActivity;
 import com.valvavia.vidstatus.utils.UserDetails;
 
 import java.util.ArrayList;
@@ -93,48 +89,24 @@ public class UsersFragment extends Fragment {
         AppController.getInstance().addToRequestQueue(request, "Feeds");
     }
 
-    class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserHolder> {
+    /** The rows are the profile lists' rows: avatar, name, uid; a tap opens the profile. */
+    class UserAdapter extends RecyclerView.Adapter<UserListActivity.RowHolder> {
 
         @NonNull
         @Override
-        public UserHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new UserHolder(LayoutInflater.from(getActivity()).inflate(R.layout.user_list_row, parent, false));
+        public UserListActivity.RowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new UserListActivity.RowHolder(LayoutInflater.from(getActivity()).inflate(R.layout.user_list_row, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(@NonNull UserHolder holder, final int position) {
-            holder.row_name.setText(users.get(position).getNickName());
-            holder.row_date.setVisibility(View.VISIBLE);
-            holder.row_date.setText(users.get(position).getUid());
-            AppUtils.showUserImage(holder.row_avatar, users.get(position).getAvatarUrl(), getActivity());
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    Intent intent = new Intent(getActivity(), ViewProfieActivity.class);
-                    Bundle bundle = new Bundle();
-                    bundle.putString("UID", users.get(position).getId());
-                    bundle.putString("FOLLOW", users.get(position).getIsfollow());
-                    intent.putExtras(bundle);
-                    startActivity(intent);
-                }
-            });
+        public void onBindViewHolder(@NonNull UserListActivity.RowHolder holder, int position) {
+            UserModel user = users.get(position);
+            holder.fill(user.getAvatarUrl(), user.getNickName(), user.getUid(), user.getId(), user.getIsfollow());
         }
 
         @Override
         public int getItemCount() {
             return users.size();
-        }
-
-        class UserHolder extends RecyclerView.ViewHolder {
-            ImageView row_avatar;
-            TextView row_name, row_date;
-
-            UserHolder(View itemView) {
-                super(itemView);
-                row_avatar = itemView.findViewById(R.id.row_avatar);
-                row_name = itemView.findViewById(R.id.row_name);
-                row_date = itemView.findViewById(R.id.row_date);
-            }
         }
     }
 }
