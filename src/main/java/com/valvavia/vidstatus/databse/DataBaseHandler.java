@@ -97,6 +97,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         // return notification list
         return contactList;
