@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.valvavia.vidstatus.R;
 
@@ -67,7 +68,8 @@ public class DownloadActivity extends AppCompatActivity {
 
     public void shareVideo(String path) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path)));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("video/*");
         startActivity(Intent.createChooser(intent, "Share Video via..."));
     }
@@ -102,8 +104,9 @@ public class DownloadActivity extends AppCompatActivity {
                     while ((count = input.read(data)) > 0) {
                         total = total + count;
                         // total is a long, so total * 100 cannot overflow an int for large files;
-                        // 512000 of 1024000 bytes publishes "50".
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        // 512000 of 1024000 bytes publishes "50". An unknown length (-1 or 0)
+                        // publishes no progress.
+                        if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                         file_Url.write(data, 0, count);
 
                     }
@@ -111,10 +114,13 @@ public class DownloadActivity extends AppCompatActivity {
                     // exception leaves chc false.
                     chc = true;
                     file_Url.close();
+                    input.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Log.d("TAG", e.getMessage());
+                    Log.d("TAG", "" + e.getMessage());
+                    // A failed download leaves no partial file behind to pass for a finished one.
+                    file.delete();
                 }
             }else{
                 chc=false;
@@ -142,6 +148,8 @@ public class DownloadActivity extends AppCompatActivity {
             });
             if(chc) {
                 Toast.makeText(getApplicationContext(), "Video Downloaded Successfully", Toast.LENGTH_SHORT).show();
+            }else if(!file.exists()){
+                Toast.makeText(getApplicationContext(), "Video Download Failed", Toast.LENGTH_SHORT).show();
             }else{
                 // With "ACT" set to "SHARE", no toast is shown for an existing file; it is shared
                 // below either way.
@@ -151,7 +159,7 @@ public class DownloadActivity extends AppCompatActivity {
                 }
             }
 
-            if(getIntent().getExtras().getString("ACT").equalsIgnoreCase("SHARE")){
+            if(getIntent().getExtras().getString("ACT").equalsIgnoreCase("SHARE") && file.exists()){
                 shareVideo(file.getPath());
             }
             finish();

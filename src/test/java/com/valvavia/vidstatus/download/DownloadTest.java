@@ -2,18 +2,22 @@ package com.valvavia.vidstatus.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.valvavia.vidstatus.Api;
 import com.valvavia.vidstatus.R;
+import com.valvavia.vidstatus.app.AppConfig;
 import com.valvavia.vidstatus.search.PlayerTest;
 
 import org.junit.Before;
@@ -39,9 +43,13 @@ public class DownloadTest {
         saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/clip1.mp4");
     }
 
-    /** Opens the screen with clip vid's fileShareUrl and ACT, as the feeds pass them, and waits until it ends. */
+    /** Opens the screen with clip vid's fileShareUrl and ACT, as the feeds pass them (see open). */
     private DownloadActivity download(String vid, String act) throws Exception {
-        String file = PlayerTest.clip(vid, "1").getString("fileShareUrl");
+        return open(PlayerTest.clip(vid, "1").getString("fileShareUrl"), act);
+    }
+
+    /** Opens the screen with FILE and ACT and waits until it ends. */
+    private DownloadActivity open(String file, String act) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class)
                 .putExtra("FILE", file).putExtra("ACT", act);
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
@@ -80,6 +88,25 @@ public class DownloadTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/*", send.getType());
-        assertEquals(Uri.parse(saved.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor c = activity.getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(3, c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
+        }
+    }
+
+    @Test
+    public void aFailedDownloadSaysSoLeavesNoFileAndIsNotShared() {
+        String gone = AppConfig.USER_PIC_URL + "gone.mp4";
+        File part = new File(saved.getParentFile(), "gone.mp4");
+        for (String act : new String[] {"NONE", "NONE", "SHARE"}) {
+            ShadowToast.reset();
+            DownloadActivity activity = open(gone, act);
+            assertEquals("Video Download Failed", ShadowToast.getTextOfLatestToast());
+            assertFalse(part.exists());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 }
