@@ -352,7 +352,7 @@ public class SpecialProfileActivity extends AppCompatActivity {
                             userDetails.setGender(j.getString("gender"));
                             gender_text.setText("I am " + j.getString("gender"));
                         }
-                        // When getJson returns null, no new adapter is set and the photos label is
+                        // When getJson returns null, the grid is left empty and the photos label is
                         // hidden.
                         JSONArray jArray = getJson(j);
                         bio_pic=new ArrayList<>();
@@ -363,13 +363,13 @@ public class SpecialProfileActivity extends AppCompatActivity {
                                 // list and the adapter update.
                                 bio_pic.add(new BioPic(json.getString("picid"),json.getString("uid"),AppConfig.USER_PIC_URL + json.getString("avatarurl"),json.getString("caption"),json.getString("pos")));
                             }
-                            // A new adapter is attached on every load instead of notifying the old
-                            // one.
-                            recyclerView.setAdapter(new PhotoAdapter());
                             ptps.setVisibility(View.VISIBLE);
                         }else{
                             ptps.setVisibility(View.GONE);
                         }
+                        // A new adapter is attached on every load, with or without pictures, so no
+                        // old one is left over the replaced list.
+                        recyclerView.setAdapter(new PhotoAdapter());
                     }
                 } catch (Exception e) {
                     dialog.dismiss();
