@@ -14,6 +14,7 @@ import com.valvavia.vidstatus.welcome.DashBoardActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -121,9 +122,10 @@ public class UploadFileToServer extends AsyncTask<Void, Integer, String> {
                     entity.addPart("coverpic", new FileBody(imageFile));
                 }
 
-            // Extra parameters if you want to pass to server
+            // Extra parameters if you want to pass to server; the typed texts go as UTF-8, since
+            // a StringBody without a charset is US-ASCII and turns other letters into "?".
             entity.addPart("nickName",
-                    new StringBody(nickname));
+                    new StringBody(nickname, StandardCharsets.UTF_8));
             entity.addPart("task",
                     new StringBody("save_profile"));
             entity.addPart("userid",
@@ -131,9 +133,9 @@ public class UploadFileToServer extends AsyncTask<Void, Integer, String> {
             entity.addPart("gender",
                     new StringBody(gender));
             entity.addPart("bio",
-                    new StringBody(bio));
+                    new StringBody(bio, StandardCharsets.UTF_8));
             entity.addPart("location",
-                    new StringBody(location));
+                    new StringBody(location, StandardCharsets.UTF_8));
             // This must come before execute(), because transferred() divides by totalSize while
             // the body is written.
             totalSize = entity.getContentLength();

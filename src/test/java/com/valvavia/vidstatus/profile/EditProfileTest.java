@@ -119,10 +119,11 @@ public class EditProfileTest {
     @Test
     public void theAsyncTaskUploadsSaveAProfilePictureAndABioPicture() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new UploadFileToServer(activity, "Uploader", id, "Male", "Hello", photo(), "Goa", "").execute();
+        new UploadFileToServer(activity, "Zoë", id, "Male", "नमस्ते 👋", photo(), "Goa", "").execute();
         Api.await(activity::isFinishing);
         JSONObject row = Profiles.profile(id);
-        assertEquals("Uploader", row.getString("nickName"));
+        assertEquals("Zoë", row.getString("nickName"));
+        assertEquals("नमस्ते 👋", row.getString("bio"));
         assertFalse(row.isNull("avatarurl"));
         assertTrue(row.isNull("coverpic"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
