@@ -28,11 +28,9 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.valvavia.vidstatus.R;
 import com.valvavia.vidstatus.app.AppConfig;
 import com.valvavia.vidstatus.app.AppController;
@@ -655,9 +653,8 @@ public class EditProfileActivity extends AppCompatActivity {
                 return params;
             }
         };
-        //adding the request to volley
-        RequestQueue rq = Volley.newRequestQueue(this);
-        rq.add(volleyMultipartRequest);
+        //adding the request to the app's one volley queue
+        AppController.getInstance().addToRequestQueue(volleyMultipartRequest, "Feeds");
     }
 
     /**
@@ -725,9 +722,8 @@ public class EditProfileActivity extends AppCompatActivity {
                 return params;
             }
         };
-        //adding the request to volley
-        RequestQueue rq = Volley.newRequestQueue(this);
-        rq.add(volleyMultipartRequest);
+        //adding the request to the app's one volley queue
+        AppController.getInstance().addToRequestQueue(volleyMultipartRequest, "Feeds");
     }
 
     /**

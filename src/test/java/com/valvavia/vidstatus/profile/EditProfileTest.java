@@ -17,6 +17,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.android.volley.NetworkDispatcher;
 import com.valvavia.vidstatus.Api;
 import com.valvavia.vidstatus.R;
 import com.valvavia.vidstatus.utils.UserDetails;
@@ -68,6 +69,11 @@ public class EditProfileTest {
         return file.getAbsolutePath();
     }
 
+    /** Live Volley network threads: a request queue that is started and never stopped adds some. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void savingNameAndGenderStoresThemOnTheServerAndInUserDetails() throws Exception {
         Profiles.post("task", "save_profile", "userid", id, "location", "Pune");
@@ -75,8 +81,10 @@ public class EditProfileTest {
         assertEquals("Editor", ((EditText) edit.findViewById(R.id.edit_name)).getText().toString());
         ((EditText) edit.findViewById(R.id.edit_name)).setText("Neha Joshi");
         edit.findViewById(R.id.female_gender).performClick();
+        long threads = volleyThreads();
         edit.findViewById(R.id.save_profile).performClick();
         Api.await(edit::isFinishing);
+        assertEquals(threads, volleyThreads());
 
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         JSONObject row = Profiles.profile(id);
