@@ -344,17 +344,18 @@ public class EditProfileActivity extends AppCompatActivity {
                         try {
                             JSONArray arrPic = r.getJSONArray("pics");
                             bio_pic = new ArrayList<>();
-                            for (int i = 0; i < arrPic.length(); i++) {
-                                JSONObject k = arrPic.getJSONObject(i);
-                                bio_pic.add(new BioPic(k.getString("picid"), k.getString("uid"),
-                                        AppConfig.USER_PIC_URL+k.getString("avatarurl") , k.getString("caption"), k.getString("pos")));
-                            }
-                            // fill the remaining slots of the 9-picture grid with placeholders
-                            int ip = 9 - (arrPic.length());
-                            for (int j = 0; j < ip; j++) {
+                            // the 9-picture grid starts as placeholders
+                            for (int j = 0; j < 9; j++) {
                                 // j+"1" is string concatenation, so placeholder pos values are
                                 // "01", "11", "21" and so on, not 1, 2, 3.
                                 bio_pic.add(new BioPic("PICID", "UID", "NO", "ADD IMAGE", j+"1"));
+                            }
+                            // each picture takes the slot of its 1-based pos, so a slot's number
+                            // is the position an upload into it is stored at
+                            for (int i = 0; i < arrPic.length(); i++) {
+                                JSONObject k = arrPic.getJSONObject(i);
+                                bio_pic.set(Integer.parseInt(k.getString("pos")) - 1, new BioPic(k.getString("picid"), k.getString("uid"),
+                                        AppConfig.USER_PIC_URL+k.getString("avatarurl") , k.getString("caption"), k.getString("pos")));
                             }
 
                             mAdapter = new ExamAdapter(EditProfileActivity.this,
@@ -674,12 +675,16 @@ public class EditProfileActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(new String(response.data));
                             if (obj.getString("status").equalsIgnoreCase("true")) {
-                                // The slot takes the stored picture (the answer's last), so its
+                                // The slot takes the picture stored at its position, so its
                                 // cancel button sends the server's position.
                                 JSONArray pics = obj.getJSONArray("data").getJSONObject(0).getJSONArray("pics");
-                                JSONObject k = pics.getJSONObject(pics.length() - 1);
-                                bio_pic.set(Integer.parseInt(type) - 1, new BioPic(k.getString("picid"), k.getString("uid"),
-                                        AppConfig.USER_PIC_URL + k.getString("avatarurl"), k.getString("caption"), k.getString("pos")));
+                                for (int i = 0; i < pics.length(); i++) {
+                                    JSONObject k = pics.getJSONObject(i);
+                                    if (k.getString("pos").equals(type)) {
+                                        bio_pic.set(Integer.parseInt(type) - 1, new BioPic(k.getString("picid"), k.getString("uid"),
+                                                AppConfig.USER_PIC_URL + k.getString("avatarurl"), k.getString("caption"), k.getString("pos")));
+                                    }
+                                }
                                 mAdapter.notifyDataSetChanged();
                                 Toast.makeText(EditProfileActivity.this, "Photo Uploaded Successfully", Toast.LENGTH_SHORT).show();
                             } else {
@@ -709,6 +714,8 @@ public class EditProfileActivity extends AppCompatActivity {
                 }
                 params.put("task", "upload_pics");
                 params.put("userid", user_id);
+                // the chosen 1-based slot, stored as the picture's position
+                params.put("index", type);
 
                 return params;
             }

@@ -69,6 +69,16 @@ public class EditProfileTest {
         return file.getAbsolutePath();
     }
 
+    /** Taps an empty grid slot and answers the photo picker with a new photo. */
+    private static void pick(EditProfileActivity edit, int slot) throws Exception {
+        row(edit.findViewById(R.id.drag_recycler), slot).findViewById(R.id.frames).performClick();
+        Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(FilePickerActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo());
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+    }
+
     /** Live Volley network threads: a request queue that is started and never stopped adds some. */
     private static long volleyThreads() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
@@ -103,25 +113,21 @@ public class EditProfileTest {
         RecyclerView grid = edit.findViewById(R.id.drag_recycler);
         assertEquals(9, grid.getAdapter().getItemCount());
 
-        row(grid, 2).findViewById(R.id.frames).performClick();
-        Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
-        assertEquals(FilePickerActivity.class.getName(), picker.getComponent().getClassName());
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo());
-        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
-        Api.await(() -> {
-            try {
-                return Profiles.profile(id).getJSONArray("pics").length() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        long threads = volleyThreads();
+        pick(edit, 5);
+        Api.await(() -> edit.bio_pic.get(5).getPos().equals("6"));
+        // Each picture is stored at its slot's number and shown in that slot again.
+        pick(edit, 2);
+        Api.await(() -> edit.bio_pic.get(2).getPos().equals("3"));
+        assertEquals(threads, volleyThreads());
+        assertEquals("3", openEditor().bio_pic.get(2).getPos());
 
         // The slot's cancel button deletes the picture just uploaded.
-        Api.await(() -> !edit.bio_pic.get(2).getPicid().equals("S"));
         row(grid, 2).findViewById(R.id.buttons).performClick();
         Api.await(() -> edit.bio_pic.get(2).getPicid().equals("PICID"));
-        assertEquals(0, Profiles.profile(id).getJSONArray("pics").length());
+        JSONArray left = Profiles.profile(id).getJSONArray("pics");
+        assertEquals(1, left.length());
+        assertEquals("6", left.getJSONObject(0).getString("pos"));
     }
 
     @Test
