@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import net.alhazmy13.mediapicker.Video.VideoPicker;
 
 /**
- * Shows picked videos in a grid and sends one to VideoTrimmerActivity; it can also be opened with
- * a ready video via extras.
+ * Shows picked videos, or the photos picked with the album button, in a grid and sends one to
+ * VideoTrimmerActivity; it can also be opened with a ready video via extras.
  */
 public class VideoActivity extends AppCompatActivity {
 
@@ -119,7 +119,13 @@ public class VideoActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Only request code 53213 is handled; any other result leaves the screen unchanged.
+        // The album button's photo picker (233) hands back its whole selection under
+        // "SELECTED_PHOTOS", which the grid then shows, as in AlbumActivity and TextActivity.
+        if (requestCode == 233 && resultCode == RESULT_OK && data != null) {
+            paths = new ArrayList<>(data.getStringArrayListExtra("SELECTED_PHOTOS"));
+            recyclerView.setAdapter(new AlbumAdapter(paths));
+        }
+        // The video picker answers under 53213; any other result leaves the screen unchanged.
         if (requestCode == 53213) {
             if (resultCode == RESULT_OK && data != null) {
                 // The previous paths list is replaced by the picker's returned list.

@@ -250,12 +250,6 @@ public class HotFragment extends Fragment {
                                 }
 
 
-                                // An empty page leaves the adapter un-notified.
-                                if (qstn_array.length() > 0) {
-                                    adapter.notifyDataSetChanged();
-                                }
-
-
                                 // The connection error view is hidden only after a successful
                                 // "true" status. The error listener is what shows it.
                                 connection_layout.setVisibility(View.GONE);
@@ -267,6 +261,9 @@ public class HotFragment extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        // hot_list was replaced above whatever the answer, so the adapter is told
+                        // every time, an empty page, a false status or bad data included.
+                        adapter.notifyDataSetChanged();
 
                     }
                 }, new Response.ErrorListener() {
@@ -337,7 +334,7 @@ public class HotFragment extends Fragment {
                                             && qobj.has("pid") && qobj.has("playCount") && qobj.has("publishState") && qobj.has("publishTime")
                                             && qobj.has("score") && qobj.has("thumbUrl") && qobj.has("title") && qobj.has("traceId")
                                             && qobj.has("uid") && qobj.has("whatsappShareCount") && qobj.has("width") && qobj.has("profilepic")
-                                            && qobj.has("profilename") && qobj.has("userlike")) {
+                                            && qobj.has("profilename") && qobj.has("userlike") && qobj.has("isfollow")) {
 
 
                                         hot_list.add(new FeedData(qobj.getString("id"), qobj.getString("commentCount"), qobj.getString("createTime"), qobj.getString("description")
@@ -358,17 +355,18 @@ public class HotFragment extends Fragment {
                                 }
 
 
-                                // Releases the load-more guard only after a successful "true"
-                                // response.
-                                adapter.setLoaded();
-
-
+                            } else {
+                                // The page was not had: the next load-more asks for it again.
+                                index--;
                             }
 
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        // Every answer releases the load-more guard, so a failed page does not
+                        // stop paging.
+                        adapter.setLoaded();
 
                     }
                 }, new Response.ErrorListener() {
@@ -376,6 +374,9 @@ public class HotFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                // The page was not had: the next load-more asks for it again.
+                index--;
+                adapter.setLoaded();
 
             }
         }) {
@@ -427,9 +428,12 @@ public class HotFragment extends Fragment {
 
                         // The stored play count must be a decimal integer string, or parseInt
                         // throws inside the response callback. The position is the one captured
-                        // when the request was made.
-                        hot_list.get(position).setPlayCount(Integer.parseInt(hot_list.get(position).getPlayCount())+1+"");
-                        adapter.notifyDataSetChanged();
+                        // when the request was made; a refresh since may have put another clip
+                        // there, or none, and then nothing is raised.
+                        if (position < hot_list.size() && hot_list.get(position).getId().equals(vid)) {
+                            hot_list.get(position).setPlayCount(Integer.parseInt(hot_list.get(position).getPlayCount())+1+"");
+                            adapter.notifyDataSetChanged();
+                        }
 
                     }
                 }, new Response.ErrorListener() {
@@ -539,9 +543,7 @@ public class HotFragment extends Fragment {
                 // bind.
                 if (position == 1) {
                     viewHolder.frames.setBackgroundColor(Color.parseColor("#8cffd2"));
-                }
-
-                if (position % 3 == 0) {
+                } else if (position % 3 == 0) {
                     viewHolder.frames.setBackgroundColor(Color.parseColor("#ffdc73"));
                 } else if (position % 4 == 0) {
                     viewHolder.frames.setBackgroundColor(Color.parseColor("#e1f7d5"));

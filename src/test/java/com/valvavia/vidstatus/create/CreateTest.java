@@ -119,4 +119,14 @@ public class CreateTest {
         pick(text, 233, "DCIM/three.jpg");
         assertEquals(1, cells(text.findViewById(R.id.recyclers)));
     }
+
+    @Test
+    public void videoScreenShowsThePhotosPickedWithItsAlbumButton() throws Exception {
+        Intent trimmed = new Intent().putExtra("uri_new", "/part.mp4").putExtra("from", "trim");
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, trimmed).setup().get();
+        video.findViewById(R.id.album_btn).performClick();
+        String[] photos = pick(video, 233, "DCIM/four.jpg", "DCIM/five.jpg");
+        assertEquals(2, cells(video.findViewById(R.id.recyclers)));
+        assertEquals(Arrays.asList(photos), video.paths);
+    }
 }

@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubapi.ApiServer;
+
 /** Job J4: the hot feed, the first tab of home. */
 @RunWith(RobolectricTestRunner.class)
 public class HotFeedTest {
@@ -87,5 +89,22 @@ public class HotFeedTest {
         Api.await(() -> raised.equals(hot.hot_list.get(0).getPlayCount()));
         assertTrue(PlayerTest.clip("1", "1").optInt("playCount") >= Integer.parseInt(raised));
         Api.await(() -> raised.equals(((HotFragment.FeedAdapter.MyViewHolder) hot.recyclerView.findViewHolderForAdapterPosition(0)).view_count.getText().toString()));
+    }
+
+    @Test
+    public void aLoadMoreLostToANetworkErrorIsAskedForAgainOnTheNextScroll() throws Exception {
+        HotFragment hot = openHot();
+        Api.await(() -> hot.hot_list.size() == 12);
+        Api.start().stop();
+        try {
+            hot.recyclerView.scrollBy(0, 100);
+            assertEquals(3, hot.index);
+            Api.await(() -> hot.index == 2);
+        } finally {
+            ApiServer.start(Integer.getInteger("vidstatus.port", 8089));
+        }
+        hot.recyclerView.scrollBy(0, -100);
+        Api.await(() -> hot.hot_list.size() == 14);
+        assertEquals("1 2 3 4 5 6 7 8 9 10 11 12 13 14", ids(hot.hot_list));
     }
 }
