@@ -607,6 +607,7 @@ public class EditProfileActivity extends AppCompatActivity {
                                 Toast.makeText(EditProfileActivity.this, "Profile Update Failed", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
+                            Toast.makeText(EditProfileActivity.this, "Profile Update Failed", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
                     }
@@ -691,6 +692,7 @@ public class EditProfileActivity extends AppCompatActivity {
                                 Toast.makeText(EditProfileActivity.this, "Profile Update Failed", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
+                            Toast.makeText(EditProfileActivity.this, "Profile Update Failed", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
                     }

@@ -111,13 +111,15 @@ public class UploadBio extends AsyncTask<Void, Integer, String> {
 
         } catch (ClientProtocolException e) {
             // The exception text is returned as the result. It fails JSON parsing in
-            // onPostExecute, so no toast appears.
+            // onPostExecute, which reports the failure.
             responseString = e.toString();
             e.printStackTrace();
         } catch (IOException e) {
             responseString = e.toString();
             e.printStackTrace();
 
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return responseString;
@@ -128,14 +130,17 @@ public class UploadBio extends AsyncTask<Void, Integer, String> {
     protected void onPostExecute(String result) {
         Log.e("ATGG", "Response from server: " + result);
         // Dismissed before parsing, so the dialog closes for any string result. A status other
-        // than "true" shows no message.
+        // than "true", or a result that is no JSON, is reported as a failure.
         pd.dismiss();
         try {
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject.getString("status").equalsIgnoreCase("true")) {
                 Toast.makeText(activity, "Photo Uploaded Successfully", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(activity, "Photo Upload Failed", Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
+            Toast.makeText(activity, "Photo Upload Failed", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
         super.onPostExecute(result);

@@ -146,12 +146,14 @@ public class UploadFileToServer extends AsyncTask<Void, Integer, String> {
 
         } catch (ClientProtocolException e) {
             // The exception text becomes the result. It is not JSON, so onPostExecute ends in the
-            // JSONException branch, which shows no toast.
+            // JSONException branch, which reports the failure.
             responseString = e.toString();
             e.printStackTrace();
         } catch (IOException e) {
             responseString = e.toString();
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return responseString;
@@ -200,6 +202,7 @@ public class UploadFileToServer extends AsyncTask<Void, Integer, String> {
             }
 
         } catch (JSONException e) {
+            Toast.makeText(activity, "Profile Update Failed", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
 
