@@ -76,13 +76,14 @@ public class StatusFragment extends Fragment {
                     // The fragment may no longer be attached when the response arrives. In that
                     // case the pager is not built, but the connection layout is still hidden.
                     if (getActivity() != null) {
-                        viewPagerAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+                        viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
                         viewPager.setAdapter(viewPagerAdapter);
                         tabLayout.setupWithViewPager(viewPager);
                     }
                     connection_layout.setVisibility(LinearLayout.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    connection_layout.setVisibility(LinearLayout.VISIBLE);
                 }
             }
         }, new Response.ErrorListener() {

@@ -37,8 +37,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
 
+    /** The category page of this id, whichever fragment manager holds it. */
     private static StatusFollowFragment tab(DashBoardActivity home, String catid) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+        List<Fragment> all = new ArrayList<>(home.getSupportFragmentManager().getFragments());
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+            all.addAll(page.getChildFragmentManager().getFragments());
+        }
+        for (Fragment f : all) {
             if (f instanceof StatusFollowFragment && catid.equals(f.getArguments().getString("CATID"))) {
                 return (StatusFollowFragment) f;
             }
@@ -46,14 +51,20 @@ public class CategoriesTest {
         return null;
     }
 
-    @Test
-    public void categoriesTabShowsCategoryNamesAndATabListsItsClips() {
+    /** Home as user 4 sees it, on its Categories tab. */
+    private static DashBoardActivity home() {
         Api.start();
         UserDetails user = new UserDetails(RuntimeEnvironment.getApplication());
         user.setId("4");
         user.setIsActive("1");
         DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
         ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1);
+        return home;
+    }
+
+    @Test
+    public void categoriesTabShowsCategoryNamesAndATabListsItsClips() {
+        DashBoardActivity home = home();
 
         TabLayout tabs = home.findViewById(R.id.tab_layout);
         Api.await(() -> tabs.getTabCount() > 0);
@@ -96,5 +107,18 @@ public class CategoriesTest {
         assertEquals(DownloadActivity.class.getName(), download.getComponent().getClassName());
         assertEquals("NONE", download.getStringExtra("ACT"));
         Api.await(() -> love.feeds.get(1).getDownloadCount().equals("" + (Integer.parseInt(downloads) + 1)));
+    }
+
+    @Test
+    public void categoryPagesShowTheirClipsAgainWhenTheTabIsLeftAndReopened() {
+        DashBoardActivity home = home();
+        Api.await(() -> tab(home, "1") != null && tab(home, "1").feeds.size() >= 3);
+        // What home's pager does to a page that goes out of reach and comes back.
+        Fragment categories = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+        home.getSupportFragmentManager().beginTransaction().detach(categories).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(categories).commitNow();
+        ViewPager pages = categories.getView().findViewById(R.id.view_pager);
+        Api.await(() -> pages.getAdapter() != null && tab(home, "1").feeds.size() >= 3);
+        assertTrue(tab(home, "1").getView().getParent() == pages);
     }
 }
