@@ -153,8 +153,8 @@ public class StatusCommentActivity extends AppCompatActivity {
         reply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Top-level posts are sent only when the trimmed text is non-empty. In reply mode
-                // the text is sent untrimmed, including the leading space set at 342.
+                // Comments and replies are sent only when the trimmed text is non-empty. A reply
+                // is sent untrimmed, including the leading space the reply button sets.
                 if (cid.equalsIgnoreCase("")){
                     if (edit_comment.getText().toString().trim().length() > 0){
                         // Top-level comments go out with cid "0" and mode "1".
@@ -162,7 +162,7 @@ public class StatusCommentActivity extends AppCompatActivity {
                         edit_comment.setText("");
                     }
                 }
-                else{
+                else if (edit_comment.getText().toString().trim().length() > 0){
                     postComment(getIntent().getExtras().getString("VID"),cid,"2",edit_comment.getText().toString());
                     edit_comment.setText("");
                     tag_text.setVisibility(TextView.GONE);
@@ -199,7 +199,7 @@ public class StatusCommentActivity extends AppCompatActivity {
 
     /**
      * Appends to comments rather than replacing it, so callers must clear the list first. If the
-     * request fails, the error is only logged and the progress and empty layouts stay as they are.
+     * request fails, the spinner is hidden and the empty layout shown.
      */
     public void getAllComments(final String vid) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL,new Response.Listener<String>() {
@@ -265,6 +265,9 @@ public class StatusCommentActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                progress_layout.setVisibility(LinearLayout.GONE);
+                empty_layout.setVisibility(LinearLayout.VISIBLE);
+                linn.setBackgroundColor(Color.parseColor("#66000000"));
             }
         }){
             @Override
@@ -293,10 +296,12 @@ public class StatusCommentActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("status").equalsIgnoreCase("true")){
-                        // Must clear before reloading because getAllComments appends. If the
-                        // status is not "true", nothing is reloaded, and the typed text has
-                        // already been cleared by the caller.
+                        // Must clear before reloading because getAllComments appends; the adapter
+                        // is told so that no row binds a cleared position. If the status is not
+                        // "true", nothing is reloaded, and the typed text has already been cleared
+                        // by the caller.
                         comments.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         Toast.makeText(getApplicationContext(), "Posting Your Comment", Toast.LENGTH_SHORT).show();
                         getAllComments(vid);
                     }
@@ -403,9 +408,10 @@ public class StatusCommentActivity extends AppCompatActivity {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("SUB",comments.get(position).getSubComments());
                     bundle.putString("COMM",comments.get(position).getComment());
-                    // Builds the same time text as the row, but without the getParseDate check, so
-                    // timing must be numeric for this tap.
-                    bundle.putString("TIME",getDate(Long.parseLong(comments.get(position).getTiming())*1000L,"dd MMMM - hh:mm a").split("-")[0] +"at"+getDate(Long.parseLong(comments.get(position).getTiming())*1000L, "dd MMMM - hh:mm a").split("-")[1]);
+                    // Builds the same time text as the row; a timing that is not numeric sends no
+                    // time, as the row shows none.
+                    if (getParseDate(comments.get(position).getTiming()))
+                        bundle.putString("TIME",getDate(Long.parseLong(comments.get(position).getTiming())*1000L,"dd MMMM - hh:mm a").split("-")[0] +"at"+getDate(Long.parseLong(comments.get(position).getTiming())*1000L, "dd MMMM - hh:mm a").split("-")[1]);
                     bundle.putString("NICK",comments.get(position).getNickName());
                     intent.putExtras(bundle);
                     startActivity(intent);

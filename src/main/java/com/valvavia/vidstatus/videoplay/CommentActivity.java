@@ -191,10 +191,10 @@ public class CommentActivity extends AppCompatActivity {
                         edit_comment.setText("");
                     }
                 }
-                else
+                else if(edit_comment.getText().toString().trim().length()>0)
                 {
-                    // Reply mode posts the text as it is, without the trim check used for
-                    // top-level comments.
+                    // Reply mode posts the text as it is, after the same trim check as top-level
+                    // comments.
                     postComment(getIntent().getExtras().getString("VID"),cid,"2",edit_comment.getText().toString());
                     // setText("") fires afterTextChanged, which already resets cid and hides the
                     // tag; the next two lines repeat that reset directly.
@@ -316,8 +316,8 @@ public class CommentActivity extends AppCompatActivity {
                         t_comments.setText("Comments(0)");
                     }
 
-                    // The dim backdrop is applied only after the first load finishes, on success,
-                    // empty result or parse failure.
+                    // The dim backdrop is applied once a load finishes, on success, empty result
+                    // or parse failure, and by the error listener on a failed request.
                     linn.setBackgroundColor(Color.parseColor("#66000000"));
                 } catch (JSONException e) {
                     // If a row fails to parse, the screen reports zero comments, even if earlier
@@ -334,6 +334,9 @@ public class CommentActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                progress_layout.setVisibility(View.GONE);
+                empty_layout.setVisibility(View.VISIBLE);
+                linn.setBackgroundColor(Color.parseColor("#66000000"));
             }
         }){
             @Override
@@ -478,10 +481,12 @@ public class CommentActivity extends AppCompatActivity {
                     Intent sub_page=new Intent(getApplicationContext(),SubCommentActivity.class);
                     Bundle sub_bundle=new Bundle();
                     // The full reply list is passed as a Serializable, together with the parent
-                    // comment's text, formatted time and nickname, to SubCommentActivity.
+                    // comment's text, formatted time and nickname, to SubCommentActivity. A timing
+                    // that is not numeric sends no time, as the row shows none.
                     sub_bundle.putSerializable("SUB",comments.get(position).getSubComments());
                     sub_bundle.putString("COMM",comments.get(position).getComment());
-                    sub_bundle.putString("TIME",getDate((Long.parseLong(comments.get(position).getTiming())*1000),"dd MMMM - hh:mm a").split("-")[0]+"at"+getDate((Long.parseLong(comments.get(position).getTiming())*1000),"dd MMMM - hh:mm a").split("-")[1]);
+                    if(getParseDate(comments.get(position).getTiming()))
+                        sub_bundle.putString("TIME",getDate((Long.parseLong(comments.get(position).getTiming())*1000),"dd MMMM - hh:mm a").split("-")[0]+"at"+getDate((Long.parseLong(comments.get(position).getTiming())*1000),"dd MMMM - hh:mm a").split("-")[1]);
                     sub_bundle.putString("NICK",comments.get(position).getNickName());
 
                     sub_page.putExtras(sub_bundle);
@@ -524,8 +529,10 @@ public class CommentActivity extends AppCompatActivity {
 
 
                         // The list is cleared before reloading because getAllComments only
-                        // appends; without this, every comment would appear twice.
+                        // appends; without this, every comment would appear twice. The adapter
+                        // is told so that no row binds a cleared position.
                         comments.clear();
+                        if(adapter!=null) adapter.notifyDataSetChanged();
                         Toast.makeText(getApplicationContext(),"Posting Your Comment",Toast.LENGTH_SHORT).show();
                         // Nothing is added to the list locally. The new comment only appears after
                         // this reload returns from the server.

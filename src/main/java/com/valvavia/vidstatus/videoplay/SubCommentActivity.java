@@ -43,7 +43,8 @@ public class SubCommentActivity extends AppCompatActivity {
         // sub_comment stays null and getItemCount fails.
         sub_comment= (ArrayList<SubComment>) getIntent().getExtras().getSerializable("SUB");
         profile_name.setText(getIntent().getExtras().getString("NICK"));
-        // "TIME" arrives already formatted, so it is shown here without parsing.
+        // "TIME" arrives already formatted, so it is shown here without parsing; it is absent,
+        // and nothing is shown, when the comment's timing is not numeric.
         timings.setText(getIntent().getExtras().getString("TIME"));
         comment_main.setText(getIntent().getExtras().getString("COMM"));
 
@@ -101,10 +102,15 @@ public class SubCommentActivity extends AppCompatActivity {
             final SubCommentHolder hold=(SubCommentHolder)holder;
             hold.profile_txt.setText(sub_comment.get(i).getNickName());
 
-            // Reply timing is in epoch seconds, multiplied by 1000. Unlike the main list, it is
-            // parsed without a numeric check. The "-" split gives, for example, "05 March at 02:30
-            // PM".
-            hold.timings.setText(getDate((Long.parseLong(sub_comment.get(i).getTiming())*1000),"dd MMMM - hh:mm a").split("-")[0]+"at"+getDate((Long.parseLong(sub_comment.get(i).getTiming())*1000),"dd MMMM - hh:mm a").split("-")[1]);
+            // Reply timing is in epoch seconds, multiplied by 1000. As in the main list, a timing
+            // that is not numeric hides the label. The "-" split gives, for example, "05 March at
+            // 02:30 PM".
+            try {
+                hold.timings.setText(getDate((Long.parseLong(sub_comment.get(i).getTiming())*1000),"dd MMMM - hh:mm a").split("-")[0]+"at"+getDate((Long.parseLong(sub_comment.get(i).getTiming())*1000),"dd MMMM - hh:mm a").split("-")[1]);
+                hold.timings.setVisibility(View.VISIBLE);
+            } catch (NumberFormatException e) {
+                hold.timings.setVisibility(View.INVISIBLE);
+            }
             hold.comments.setText(sub_comment.get(i).getComment());
 
             // The avatar URL already includes the USER_PIC_URL prefix, which was added when the

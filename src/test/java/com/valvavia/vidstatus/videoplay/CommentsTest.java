@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valvavia.vidstatus.Api;
 import com.valvavia.vidstatus.R;
 import com.valvavia.vidstatus.app.AppConfig;
+import com.valvavia.vidstatus.category.StatusCommentActivity;
+import com.valvavia.vidstatus.model.CommentModel;
 import com.valvavia.vidstatus.model.SubComment;
 import com.valvavia.vidstatus.profile.ViewProfieActivity;
 import com.valvavia.vidstatus.utils.UserDetails;
@@ -30,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Job J10: a clip's comments, posting a comment and a reply, the replies screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +51,13 @@ public class CommentsTest {
         user.setIsActive("1");
     }
 
+    /** The comment screen and its twin under another name. */
+    private static final List<Class<? extends Activity>> SCREENS = Arrays.asList(CommentActivity.class, StatusCommentActivity.class);
+
     /** Opens the screen as the feeds and the player do, and waits for the list. */
-    private CommentActivity open(String vid) {
-        Intent intent = new Intent(context, CommentActivity.class).putExtra("VID", vid);
-        CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+    private <T extends Activity> T open(Class<T> screen, String vid) {
+        Intent intent = new Intent(context, screen).putExtra("VID", vid);
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
         Api.await(() -> activity.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
         return activity;
     }
@@ -80,7 +88,7 @@ public class CommentsTest {
 
     @Test
     public void clipCommentsAppearNewestFirstWithRepliesAndCloseReturnsTheCount() throws Exception {
-        CommentActivity activity = open("1");
+        CommentActivity activity = open(CommentActivity.class, "1");
         int older = rowOf(activity, "Lovely moves!");
         int newer = rowOf(activity, "This song is on repeat");
         assertTrue(newer >= 0 && newer < older);
@@ -103,7 +111,7 @@ public class CommentsTest {
 
     @Test
     public void commentAndReplyArePostedShownAndStored() throws Exception {
-        CommentActivity activity = open("13");
+        CommentActivity activity = open(CommentActivity.class, "13");
         EditText edit = activity.findViewById(R.id.edit_comment);
         View send = activity.findViewById(R.id.reply);
         String comment = "Great clip " + System.nanoTime();
@@ -133,7 +141,7 @@ public class CommentsTest {
 
     @Test
     public void blankTextKeepsSendDimAndSendsNothing() {
-        CommentActivity activity = open("2");
+        CommentActivity activity = open(CommentActivity.class, "2");
         EditText edit = activity.findViewById(R.id.edit_comment);
         edit.setText("   ");
         View send = activity.findViewById(R.id.reply);
@@ -145,7 +153,7 @@ public class CommentsTest {
 
     @Test
     public void replyBlockOpensRepliesAndPictureOpensProfile() throws Exception {
-        CommentActivity activity = open("1");
+        CommentActivity activity = open(CommentActivity.class, "1");
         View row = row(activity, rowOf(activity, "Lovely moves!"));
         row.findViewById(R.id.sub_layout).performClick();
         Intent replies = shadowOf(activity).getNextStartedActivity();
@@ -182,6 +190,48 @@ public class CommentsTest {
             assertEquals(expected[i][0], text(row, R.id.profile_name));
             assertEquals(expected[i][1], text(row, R.id.comment_main));
             assertTrue(text(row, R.id.timings).matches(AT_TIME));
+        }
+    }
+
+    @Test
+    public void listScrolledBetweenAPostAndItsReloadStaysWhole() {
+        for (Class<? extends Activity> screen : SCREENS) {
+            Activity activity = open(screen, "1");
+            RecyclerView list = activity.findViewById(R.id.recyclers);
+            list.getLayoutParams().height = 10; // one row shows, the next binds on a scroll
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 10);
+            String comment = "Once more " + System.nanoTime();
+            ((EditText) activity.findViewById(R.id.edit_comment)).setText(comment);
+            activity.findViewById(R.id.reply).performClick();
+            Api.await(() -> list.getAdapter().getItemCount() == 0);
+            list.scrollBy(0, 400);
+            Api.await(() -> rowOf(activity, comment) == 0);
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aCommentWithoutANumericTimeOpensItsRepliesWithNoTime() throws Exception {
+        ArrayList<SubComment> subs = new ArrayList<>();
+        subs.add(new SubComment("2", "31", "Ravi Kumar", "First reply", AppConfig.USER_PIC_URL + "avatar2.png", ""));
+        for (Class<? extends Activity> screen : SCREENS) {
+            Activity activity = open(screen, "2");
+            Field field = screen.getDeclaredField("comments");
+            field.setAccessible(true);
+            ((List<CommentModel>) field.get(activity)).add(0, new CommentModel("3", "30", "Meera Nair", "Undated",
+                    AppConfig.USER_PIC_URL + "avatar3.png", "", subs));
+            ((RecyclerView) activity.findViewById(R.id.recyclers)).getAdapter().notifyDataSetChanged();
+            View row = row(activity, 0);
+            assertEquals(View.INVISIBLE, row.findViewById(R.id.times).getVisibility());
+            row.findViewById(R.id.sub_layout).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals("Undated", intent.getStringExtra("COMM"));
+            SubCommentActivity replies = Robolectric.buildActivity(SubCommentActivity.class, intent).setup().get();
+            assertEquals("", text(replies, R.id.timings));
+            assertEquals("First reply", text(row(replies, 0), R.id.comment_main));
+            assertEquals(View.INVISIBLE, row(replies, 0).findViewById(R.id.timings).getVisibility());
         }
     }
 
