@@ -72,6 +72,9 @@ public class MixedVideoActivity extends AppCompatActivity {
         // Callers must pass the list under "QuestionListExtra". This line replaces the empty list
         // created above, and getItemCount reads its size.
         feedData = (ArrayList<MixedData>) getIntent().getSerializableExtra("QuestionListExtra");
+        // A list handed over while its next page loads ends with the loading row, a null with no
+        // clip to show.
+        feedData.remove(null);
         // getExtras() must be non-null, so the launching intent always needs extras.
         pos = getIntent().getExtras().getString("POS");
         recyclerView = (RecyclerView) findViewById(R.id.recyclers);
@@ -226,8 +229,8 @@ public class MixedVideoActivity extends AppCompatActivity {
                     finish();
                 }
             });
-            // Buffering shows the spinner and the blurred thumbnail. Only the first rendered frame
-            // hides them, so the placeholder stays up until video is actually visible.
+            // Buffering shows the spinner and the blurred thumbnail; the end of buffering and the
+            // first rendered frame hide them.
             holder.video_view.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
                 public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
@@ -238,8 +241,8 @@ public class MixedVideoActivity extends AppCompatActivity {
                             holder.blur_image.setVisibility(View.VISIBLE);
                             return true;
                         case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                            holder.progressBar.setVisibility(View.VISIBLE);
-                            holder.blur_image.setVisibility(View.VISIBLE);
+                            holder.progressBar.setVisibility(View.INVISIBLE);
+                            holder.blur_image.setVisibility(View.INVISIBLE);
                             return true;
                         case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                             holder.progressBar.setVisibility(View.INVISIBLE);
@@ -469,8 +472,8 @@ public class MixedVideoActivity extends AppCompatActivity {
                             holder.blur_image.setVisibility(View.VISIBLE);
                             return true;
                         case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                            holder.progressBar.setVisibility(View.VISIBLE);
-                            holder.blur_image.setVisibility(View.VISIBLE);
+                            holder.progressBar.setVisibility(View.INVISIBLE);
+                            holder.blur_image.setVisibility(View.INVISIBLE);
                             return true;
                         case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                             holder.progressBar.setVisibility(View.INVISIBLE);

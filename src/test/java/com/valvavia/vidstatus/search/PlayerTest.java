@@ -1,11 +1,13 @@
 package com.valvavia.vidstatus.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +21,9 @@ import com.valvavia.vidstatus.signup.LoginActivity;
 import com.valvavia.vidstatus.utils.UserDetails;
 import com.valvavia.vidstatus.videoplay.CommentActivity;
 import com.valvavia.vidstatus.welcome.DashBoardActivity;
+import com.sprylab.android.widget.TextureVideoView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -102,6 +106,26 @@ public class PlayerTest {
         Intent comments = next();
         assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(shown.getId(), comments.getStringExtra("VID"));
+    }
+
+    @Test
+    public void bufferingEndUncoversTheClipAndALoadingRowIsNoPage() throws Exception {
+        View page = playerPage("2", "1");
+        Field info = TextureVideoView.class.getDeclaredField("onInfoListener");
+        info.setAccessible(true);
+        MediaPlayer.OnInfoListener listener = (MediaPlayer.OnInfoListener) info.get(page.findViewById(R.id.video_view));
+        listener.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        listener.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        assertNotEquals(View.VISIBLE, page.findViewById(R.id.progressBar).getVisibility());
+        assertNotEquals(View.VISIBLE, page.findViewById(R.id.blur_image).getVisibility());
+
+        // A list handed over while its next page loads ends with the loading row (null).
+        ArrayList<MixedData> list = new ArrayList<>((ArrayList<MixedData>) opened.getSerializableExtra("QuestionListExtra"));
+        int clips = list.size();
+        list.add(null);
+        MixedVideoActivity loading = Robolectric.buildActivity(MixedVideoActivity.class,
+                new Intent(opened).putExtra("QuestionListExtra", list)).setup().get();
+        assertEquals(clips, ((RecyclerView) loading.findViewById(R.id.recyclers)).getAdapter().getItemCount());
     }
 
     @Test
