@@ -94,11 +94,9 @@ public class MixedFragment extends Fragment {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A refresh restarts from page 1 with an empty list, and getAllMixed then puts the
+                // A refresh restarts from page 1; getAllMixed's answer replaces the list, with the
                 // user row back at position 0.
                 index = 1;
-                mixedData.clear();
-                adapter.notifyDataSetChanged();
                 getAllMixed(index + "");
             }
         });
@@ -122,8 +120,7 @@ public class MixedFragment extends Fragment {
     }
 
     /**
-     * Loads page 1. It appends a user row and then the feed items to mixedData without clearing
-     * it, so callers reset the list first when needed.
+     * Loads page 1. Its user row and then its feed items replace mixedData.
      */
     public void getAllMixed(String ind) {
 
@@ -148,6 +145,11 @@ public class MixedFragment extends Fragment {
                                     userModels.add(new UserModel(user_obj.getString("id"), AppConfig.USER_PIC_URL + user_obj.getString("avatarUrl"),
                                             user_obj.getString("nickName"), user_obj.getString("uid"), user_obj.getString("isfollow")));
                                 }
+                                mixedData.clear();
+                                adapter.notifyDataSetChanged();
+                                // The list holds page 1 alone now, and paging starts again after it.
+                                index = 1;
+                                adapter.setLoaded();
                                 // The user row is always inserted first on page 1. Its strings are
                                 // empty and only the user list matters. With an empty "user" array
                                 // the row still exists and renders as the loading view.
@@ -217,13 +219,8 @@ public class MixedFragment extends Fragment {
                         try {
 
                             JSONObject jObj = new JSONObject(response);
-                            if (jObj.getString("status").equalsIgnoreCase("true")) {
-                                // The last row is dropped whatever it holds, on the assumption
-                                // that it is the placeholder added by onLoadMore.
-                                if (mixedData.size() > 0) {
-                                    mixedData.remove(mixedData.size() - 1);
-                                    adapter.notifyItemRemoved(mixedData.size());
-                                }
+                            // The page takes the place of the placeholder added by onLoadMore.
+                            if (jObj.getString("status").equalsIgnoreCase("true") && dropLoadingRow(ind, false)) {
                                 //feed
                                 JSONArray dataArray = jObj.getJSONArray("feed");
                                 for (int i = 0; i < dataArray.length(); i++) {
@@ -239,15 +236,17 @@ public class MixedFragment extends Fragment {
                                             && data_obj.has("publishTime") && data_obj.has("score") && data_obj.has("thumbUrl")
                                             && data_obj.has("title") && data_obj.has("traceId") && data_obj.has("uid")
                                             && data_obj.has("whatsappShareCount") && data_obj.has("width") && data_obj.has("profilepic")
-                                            && data_obj.has("profilename") && data_obj.has("userlike")) {
+                                            && data_obj.has("profilename") && data_obj.has("userlike") && data_obj.has("isfollow")) {
                                         mixedData.add(new MixedData(data_obj.getString("id"), data_obj.getString("commentCount"), data_obj.getString("createTime"), data_obj.getString("description"), data_obj.getString("dislikeCount"), data_obj.getString("downloadCount"), data_obj.getString("duration"), data_obj.getString("facebookShareCount"), data_obj.getString("fileShareUrl"), data_obj.getString("fileUrl"), data_obj.getString("height"), data_obj.getString("likeCount"), data_obj.getString("pid"), data_obj.getString("playCount"), data_obj.getString("publishState"), data_obj.getString("publishTime"), data_obj.getString("score"), data_obj.getString("thumbUrl"), data_obj.getString("title"), data_obj.getString("traceId"), data_obj.getString("uid"), data_obj.getString("whatsappShareCount"), data_obj.getString("width"), AppConfig.USER_PIC_URL + data_obj.getString("profilepic"), data_obj.getString("profilename"), data_obj.getString("userlike"), data_obj.getString("isfollow"), null));
                                     }
 
                                 }
                                 adapter.notifyDataSetChanged();
-                                // isLoading is cleared only here, after a "true" status. Until
+                                // isLoading is cleared here, or when the page did not come. Until
                                 // then the scroll listener will not request another page.
                                 adapter.setLoaded();
+                            } else {
+                                dropLoadingRow(ind, true);
                             }
 
                         } catch (JSONException e) {
@@ -259,6 +258,7 @@ public class MixedFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                dropLoadingRow(ind, true);
             }
         }) {
             @Override
@@ -276,6 +276,24 @@ public class MixedFragment extends Fragment {
 
 
         AppController.getInstance().addToRequestQueue(stringRequest, "Feeds");
+    }
+
+    /**
+     * Takes away the loading row of page ind when ind is still the page last asked for and the
+     * row is still last; a page answered after a refresh finds neither and is left out. A page
+     * that did not come (failed) is asked for again on the next scroll.
+     */
+    boolean dropLoadingRow(String ind, boolean failed) {
+        if (!ind.equals("" + index) || mixedData.isEmpty() || mixedData.get(mixedData.size() - 1) != null) {
+            return false;
+        }
+        mixedData.remove(mixedData.size() - 1);
+        adapter.notifyItemRemoved(mixedData.size());
+        if (failed) {
+            index--;
+            adapter.setLoaded();
+        }
+        return true;
     }
 
     /**

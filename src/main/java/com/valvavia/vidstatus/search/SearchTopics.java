@@ -401,6 +401,8 @@ public class SearchTopics extends AppCompatActivity {
                         JSONArray data = object.getJSONArray("data");
                         feeds.clear();
                         adapter.notifyDataSetChanged();
+                        // The list holds page 1 alone now.
+                        index = 1;
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject object1 = data.getJSONObject(i);
                             // A missing or non-string-convertible key throws JSONException, which
@@ -473,15 +475,8 @@ public class SearchTopics extends AppCompatActivity {
             public void onResponse(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
-                    if (object.getString("status").equalsIgnoreCase("true")) {
-                        if (feeds.size() > 0) {
-                            // Drops the last element, which is the null loading row added in
-                            // onLoadMore. After the removal the list size equals that row's old
-                            // index: with 20 items plus the null at 20, the size is 20 again, so
-                            // 20 is what notifyItemRemoved gets.
-                            feeds.remove(feeds.size() - 1);
-                            adapter.notifyItemRemoved(feeds.size());
-                        }
+                    // The page takes the place of the null loading row added in onLoadMore.
+                    if (object.getString("status").equalsIgnoreCase("true") && dropLoadingRow(ind, false)) {
                         JSONArray data = object.getJSONArray("data");
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject object1 = data.getJSONObject(i);
@@ -492,7 +487,7 @@ public class SearchTopics extends AppCompatActivity {
                                     && object1.has("fileShareUrl") && object1.has("fileUrl") && object1.has("height") && object1.has("likeCount") && object1.has("pid")
                                     && object1.has("playCount") && object1.has("publishState") && object1.has("publishTime") && object1.has("score") && object1.has("thumbUrl") &&
                                     object1.has("title") && object1.has("traceId") && object1.has("uid") && object1.has("whatsappShareCount") && object1.has("width") && object1.has("profilepic")
-                                    && object1.has("profilename") && object1.has("userlike")) {
+                                    && object1.has("profilename") && object1.has("userlike") && object1.has("isfollow")) {
                                 feeds.add(new FeedData(object1.getString("id"),
                                         object1.getString("commentCount"), object1.getString("createTime"),
                                         object1.getString("description"), object1.getString("dislikeCount"),
@@ -516,6 +511,8 @@ public class SearchTopics extends AppCompatActivity {
                         if (data.length() > 0) {
                             adapter.setLoaded();
                         }
+                    } else {
+                        dropLoadingRow(ind, true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -525,6 +522,7 @@ public class SearchTopics extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                dropLoadingRow(ind, true);
             }
         }) {
             @Override
@@ -541,6 +539,24 @@ public class SearchTopics extends AppCompatActivity {
         };
 
         AppController.getInstance().addToRequestQueue(request, "Feeds");
+    }
+
+    /**
+     * Takes away the loading row of page ind when ind is still the page last asked for and the
+     * row is still last; a page answered after a refresh finds neither and is left out. A page
+     * that did not come (failed) is asked for again on the next scroll.
+     */
+    boolean dropLoadingRow(String ind, boolean failed) {
+        if (!ind.equals("" + index) || feeds.isEmpty() || feeds.get(feeds.size() - 1) != null) {
+            return false;
+        }
+        feeds.remove(feeds.size() - 1);
+        adapter.notifyItemRemoved(feeds.size());
+        if (failed) {
+            index--;
+            adapter.setLoaded();
+        }
+        return true;
     }
 
     /**

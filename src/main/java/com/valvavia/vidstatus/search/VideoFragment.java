@@ -148,6 +148,9 @@ public class VideoFragment extends Fragment {
                         JSONArray arr = json.getJSONArray("feed");
                         feeds.clear();
                         adapter.notifyDataSetChanged();
+                        // The list holds page 1 alone now, and paging starts again after it.
+                        index = 1;
+                        adapter.setLoaded();
 
                         for (int i = 0; i < arr.length(); i++) {
 
@@ -242,17 +245,8 @@ public class VideoFragment extends Fragment {
                 try {
                     JSONObject json = new JSONObject(response);
 
-                    if (json.getString("status").equalsIgnoreCase("true")) {
-
-                        // Drop the loading placeholder added in onLoadMore
-                        if (feeds.size() > 0) {
-                            // This drops whatever is last, which is expected to be the null added
-                            // in onLoadMore. With 11 entries (10 items plus the placeholder),
-                            // index 10 is removed, size becomes 10, and notifyItemRemoved(10)
-                            // reports the old last position.
-                            feeds.remove(feeds.size() - 1);
-                            adapter.notifyItemRemoved(feeds.size());
-                        }
+                    // The page takes the place of the loading placeholder added in onLoadMore.
+                    if (json.getString("status").equalsIgnoreCase("true") && dropLoadingRow(ind, false)) {
 
                         JSONArray arr = json.getJSONArray("data");
 
@@ -287,7 +281,8 @@ public class VideoFragment extends Fragment {
                                     && jsonObject.has("width")
                                     && jsonObject.has("profilepic")
                                     && jsonObject.has("profilename")
-                                    && jsonObject.has("userlike")) {
+                                    && jsonObject.has("userlike")
+                                    && jsonObject.has("isfollow")) {
 
 
                                 feeds.add(new FeedData(
@@ -325,10 +320,12 @@ public class VideoFragment extends Fragment {
 
                         adapter.notifyDataSetChanged();
                         // Clearing the loading flag here lets the scroll listener ask for the next
-                        // page again. getAllVideos2 is the only caller shown.
+                        // page again.
                         adapter.setLoaded();
 
 
+                    } else {
+                        dropLoadingRow(ind, true);
                     }
 
 
@@ -341,6 +338,7 @@ public class VideoFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                dropLoadingRow(ind, true);
 
             }
         }) {
@@ -359,6 +357,25 @@ public class VideoFragment extends Fragment {
         };
         AppController.getInstance().addToRequestQueue(re, "Feeds");
 
+    }
+
+
+    /**
+     * Takes away the loading row of page ind when ind is still the page last asked for and the
+     * row is still last; a page answered after a refresh finds neither and is left out. A page
+     * that did not come (failed) is asked for again on the next scroll.
+     */
+    boolean dropLoadingRow(String ind, boolean failed) {
+        if (!ind.equals("" + index) || feeds.isEmpty() || feeds.get(feeds.size() - 1) != null) {
+            return false;
+        }
+        feeds.remove(feeds.size() - 1);
+        adapter.notifyItemRemoved(feeds.size());
+        if (failed) {
+            index--;
+            adapter.setLoaded();
+        }
+        return true;
     }
 
 

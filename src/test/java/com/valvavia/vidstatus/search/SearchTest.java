@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valvavia.vidstatus.Api;
 import com.valvavia.vidstatus.R;
-import com.valvavia.vidstatus.model.FeedData;
 import com.valvavia.vidstatus.model.MixedData;
 import com.valvavia.vidstatus.profile.ViewProfieActivity;
 import com.valvavia.vidstatus.utils.UserDetails;
@@ -52,9 +51,9 @@ public class SearchTest {
         SearchActivity.search_edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    private static List<String> ids(ArrayList<FeedData> feeds) {
+    private static List<String> ids(List<? extends MixedData> feeds) {
         List<String> ids = new ArrayList<>();
-        for (FeedData f : feeds) ids.add(f == null ? null : f.getId());
+        for (MixedData f : feeds) ids.add(f == null ? null : f.getId());
         return ids;
     }
 
@@ -134,5 +133,33 @@ public class SearchTest {
         mixedC.adapter.bindViewHolder(reused, 6);
         mixedC.adapter.bindViewHolder(reused, 1);
         assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.status_text).getVisibility());
+
+        // Pages: 1, 2, 3, 5, 6, 7, then 11. Offline, page 3 fails to come: its loading row goes,
+        // and back online a scroll asks for page 3 again.
+        VideoFragment videosC = page(activity, VideoFragment.class);
+        List<String> c = Arrays.asList("1", "2", "3", "5", "6", "7", "11");
+        List<String> mixedIds = new ArrayList<>(c);
+        mixedIds.add(0, "");
+        Api.await(() -> ids(videosC.feeds).equals(c) && ids(mixedC.mixedData).equals(mixedIds));
+        TopicFeedTest.offline(true);
+        try {
+            TopicFeedTest.row(mixedC.recyclerView, 0);
+            TopicFeedTest.row(videosC.recyclerView, 0);
+            assertEquals(3, mixedC.index);
+            assertEquals(3, videosC.index);
+            Api.await(() -> mixedC.index == 2 && videosC.index == 2 && ids(videosC.feeds).equals(c) && ids(mixedC.mixedData).equals(mixedIds));
+        } finally {
+            TopicFeedTest.offline(false);
+        }
+        mixedC.recyclerView.scrollBy(0, 10);
+        videosC.recyclerView.scrollBy(0, 10);
+        Api.await(() -> mixedC.index == 3 && videosC.index == 3 && !mixedC.mixedData.contains(null) && !videosC.feeds.contains(null));
+
+        // A refresh keeps the list until page 1 comes and replaces it; paging then starts again.
+        TopicFeedTest.pullToRefresh(mixedC.mSwipeRefreshLayout);
+        assertEquals(mixedIds, ids(mixedC.mixedData));
+        Api.await(() -> mixedC.index == 1 && !mixedC.mSwipeRefreshLayout.isRefreshing());
+        mixedC.recyclerView.scrollBy(0, 10);
+        Api.await(() -> mixedC.index == 2 && ids(mixedC.mixedData).equals(mixedIds));
     }
 }
