@@ -651,6 +651,8 @@ public class MixedFragment extends Fragment {
 
                 if (mixedData.get(position).getUserModels().size() > 0) {
                     userHolder.user_row.setVisibility(View.VISIBLE);
+                    userHolder.pr2.setVisibility(View.VISIBLE);
+                    userHolder.pr3.setVisibility(View.VISIBLE);
                     // Shows one, two or three user slots depending on the list size, hiding the
                     // unused ones. "See more" appears only when there are more than three users.
                     if (mixedData.get(position).getUserModels().size() == 1) {
