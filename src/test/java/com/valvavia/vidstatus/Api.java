@@ -20,7 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import stubapi.ApiServer;
 
-/** Test helpers: the API stand-in on the port AppConfig's default names, a POST to it, and waiting on Volley. */
+/** Test helpers: the API stand-in on the port AppConfig's default names, a POST to it, going offline, and waiting on Volley. */
 public final class Api {
     private static ApiServer server;
 
@@ -50,6 +50,14 @@ public final class Api {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** Takes the app off the network (its requests go to a closed port as their proxy), or back on. */
+    public static void offline(boolean off) {
+        String[][] proxy = {{"http.proxyHost", "127.0.0.1"}, {"http.proxyPort", "1"}, {"http.nonProxyHosts", ""}};
+        for (String[] p : proxy) {
+            if (off) System.setProperty(p[0], p[1]); else System.clearProperty(p[0]);
+        }
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

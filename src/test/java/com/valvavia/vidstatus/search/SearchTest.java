@@ -141,7 +141,7 @@ public class SearchTest {
         List<String> mixedIds = new ArrayList<>(c);
         mixedIds.add(0, "");
         Api.await(() -> ids(videosC.feeds).equals(c) && ids(mixedC.mixedData).equals(mixedIds));
-        TopicFeedTest.offline(true);
+        Api.offline(true);
         try {
             TopicFeedTest.row(mixedC.recyclerView, 0);
             TopicFeedTest.row(videosC.recyclerView, 0);
@@ -149,7 +149,7 @@ public class SearchTest {
             assertEquals(3, videosC.index);
             Api.await(() -> mixedC.index == 2 && videosC.index == 2 && ids(videosC.feeds).equals(c) && ids(mixedC.mixedData).equals(mixedIds));
         } finally {
-            TopicFeedTest.offline(false);
+            Api.offline(false);
         }
         mixedC.recyclerView.scrollBy(0, 10);
         videosC.recyclerView.scrollBy(0, 10);

@@ -68,14 +68,6 @@ public class TopicFeedTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
-    /** Takes the app off the network (its requests go to a closed port as their proxy), or back on. */
-    static void offline(boolean off) {
-        String[][] proxy = {{"http.proxyHost", "127.0.0.1"}, {"http.proxyPort", "1"}, {"http.nonProxyHosts", ""}};
-        for (String[] p : proxy) {
-            if (off) System.setProperty(p[0], p[1]); else System.clearProperty(p[0]);
-        }
-    }
-
     private JSONObject stored(String catid, String vid) throws Exception {
         JSONArray data = Api.post("task=status_feed&index=1&catid=" + catid + "&userid=" + userid).getJSONArray("data");
         for (int i = 0; i < data.length(); i++) {
@@ -154,13 +146,13 @@ public class TopicFeedTest {
         // online, a scroll asks for it again and paging runs to the end.
         pullToRefresh(swipe);
         Api.await(() -> !swipe.isRefreshing());
-        offline(true);
+        Api.offline(true);
         try {
             row(topic.recyclerView, 0);
             assertEquals(2, topic.index);
             Api.await(() -> topic.index == 1 && ids(topic.feeds).equals(all.subList(0, 6)));
         } finally {
-            offline(false);
+            Api.offline(false);
         }
         topic.recyclerView.scrollBy(0, 10);
         Api.await(() -> row(topic.recyclerView, 0) != null && topic.index == 3 && !ids(topic.feeds).contains(null));

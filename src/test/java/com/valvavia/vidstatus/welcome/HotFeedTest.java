@@ -24,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubapi.ApiServer;
-
 /** Job J4: the hot feed, the first tab of home. */
 @RunWith(RobolectricTestRunner.class)
 public class HotFeedTest {
@@ -95,13 +93,13 @@ public class HotFeedTest {
     public void aLoadMoreLostToANetworkErrorIsAskedForAgainOnTheNextScroll() throws Exception {
         HotFragment hot = openHot();
         Api.await(() -> hot.hot_list.size() == 12);
-        Api.start().stop();
+        Api.offline(true);
         try {
             hot.recyclerView.scrollBy(0, 100);
             assertEquals(3, hot.index);
             Api.await(() -> hot.index == 2);
         } finally {
-            ApiServer.start(Integer.getInteger("vidstatus.port", 8089));
+            Api.offline(false);
         }
         hot.recyclerView.scrollBy(0, -100);
         Api.await(() -> hot.hot_list.size() == 14);
