@@ -19,6 +19,7 @@ import com.valvavia.vidstatus.R;
 import com.valvavia.vidstatus.download.DownloadActivity;
 import com.valvavia.vidstatus.model.FeedData;
 import com.valvavia.vidstatus.search.MixedVideoActivity;
+import com.valvavia.vidstatus.search.TopicFeedTest;
 import com.valvavia.vidstatus.utils.UserDetails;
 import com.valvavia.vidstatus.videoplay.CommentActivity;
 import com.valvavia.vidstatus.welcome.DashBoardActivity;
@@ -102,7 +103,8 @@ public class CategoriesTest {
         row.findViewById(R.id.like_lay).performClick();
         Api.await(() -> love.feeds.get(1).getUserLike().equals("1"));
         assertEquals("" + (Integer.parseInt(likes) + 1), love.feeds.get(1).getLikeCount());
-        row.findViewById(R.id.downloads).performClick();
+        // The like's answer rebinds the list, so the row is looked up again.
+        TopicFeedTest.row(list, 1).findViewById(R.id.downloads).performClick();
         Intent download = shadowOf(home).getNextStartedActivity();
         assertEquals(DownloadActivity.class.getName(), download.getComponent().getClassName());
         assertEquals("NONE", download.getStringExtra("ACT"));

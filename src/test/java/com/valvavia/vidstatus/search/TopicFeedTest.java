@@ -53,7 +53,7 @@ public class TopicFeedTest {
         return Api.post("task=login&mobile=" + mobile).getJSONArray("data").getJSONObject(0).getString("id");
     }
 
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
