@@ -142,6 +142,14 @@ public class StatusFollowFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 mSwipeRefreshLayout.setRefreshing(false);
+                // A later page that did not come gives back its loading row and is asked for
+                // again on the next scroll.
+                if (!ind.equals("1") && feeds.size() > 0 && feeds.get(feeds.size() - 1) == null) {
+                    feeds.remove(feeds.size() - 1);
+                    adapter.notifyItemRemoved(feeds.size());
+                    index--;
+                    adapter.setLoaded();
+                }
             }
         }) {
             @Override

@@ -123,4 +123,22 @@ public class CategoriesTest {
         Api.await(() -> pages.getAdapter() != null && tab(home, "1").feeds.size() >= 3);
         assertTrue(tab(home, "1").getView().getParent() == pages);
     }
+
+    @Test
+    public void aNextPageLostToANetworkErrorIsAskedForAgainOnTheNextScroll() {
+        DashBoardActivity home = home();
+        // Love's 8 clips come in pages 1 and 2; offline, page 3 fails to come.
+        Api.await(() -> tab(home, "1") != null && tab(home, "1").feeds.size() == 8 && tab(home, "1").index == 2);
+        StatusFollowFragment love = tab(home, "1");
+        Api.offline(true);
+        try {
+            TopicFeedTest.row(love.recyclerView, 0);
+            assertEquals(3, love.index);
+            Api.await(() -> love.index == 2 && love.feeds.size() == 8 && !love.feeds.contains(null));
+        } finally {
+            Api.offline(false);
+        }
+        love.recyclerView.scrollBy(0, 10);
+        Api.await(() -> love.index == 3 && love.feeds.size() == 8 && !love.feeds.contains(null));
+    }
 }
