@@ -137,8 +137,8 @@ public class TopicFeedTest {
                 .putExtra("CATID", "1").putExtra("CATNAME", "Love");
         SearchTopics topic = Robolectric.buildActivity(SearchTopics.class, intent).setup().get();
         SwipeRefreshLayout swipe = topic.findViewById(R.id.swipeToRefresh);
-        // Laid out, the list pages to its end: page 3 is empty.
-        Api.await(() -> row(topic.recyclerView, 0) != null && topic.index == 3 && !ids(topic.feeds).contains(null));
+        // Laid out once page 1 is in, the list pages to its end: page 3 is empty.
+        Api.await(() -> !topic.feeds.isEmpty() && row(topic.recyclerView, 0) != null && topic.index == 3 && !ids(topic.feeds).contains(null));
         List<String> all = ids(topic.feeds);
         assertEquals(8, new HashSet<>(all).size());
 
@@ -155,7 +155,7 @@ public class TopicFeedTest {
             Api.offline(false);
         }
         topic.recyclerView.scrollBy(0, 10);
-        Api.await(() -> row(topic.recyclerView, 0) != null && topic.index == 3 && !ids(topic.feeds).contains(null));
+        Api.await(() -> !topic.feeds.isEmpty() && row(topic.recyclerView, 0) != null && topic.index == 3 && !ids(topic.feeds).contains(null));
         assertEquals(all, ids(topic.feeds));
     }
 }
