@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -194,7 +196,7 @@ public class CommentsTest {
     }
 
     @Test
-    public void listScrolledBetweenAPostAndItsReloadStaysWhole() {
+    public void listScrolledBetweenAPostAndItsReloadStaysWhole() throws Exception {
         for (Class<? extends Activity> screen : SCREENS) {
             Activity activity = open(screen, "1");
             RecyclerView list = activity.findViewById(R.id.recyclers);
@@ -205,7 +207,12 @@ public class CommentsTest {
             String comment = "Once more " + System.nanoTime();
             ((EditText) activity.findViewById(R.id.edit_comment)).setText(comment);
             activity.findViewById(R.id.reply).performClick();
-            Api.await(() -> list.getAdapter().getItemCount() == 0);
+            // One main-thread task at a time, so that the reload's answer can't come before the scroll.
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
+            for (long end = System.currentTimeMillis() + 10_000; list.getAdapter().getItemCount() != 0; ) {
+                assertTrue("post not answered in 10 s", System.currentTimeMillis() < end);
+                if (main.isIdle()) Thread.sleep(20); else main.runOneTask();
+            }
             list.scrollBy(0, 400);
             Api.await(() -> rowOf(activity, comment) == 0);
         }
