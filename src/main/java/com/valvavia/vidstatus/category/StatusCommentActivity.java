@@ -184,17 +184,17 @@ public class StatusCommentActivity extends AppCompatActivity {
     }
 
     public void initializeVars() {
-        tag_text = (TextView) findViewById(R.id.tag_text);
-        reply = (TextView) findViewById(R.id.reply);
-        progress_layout = (LinearLayout) findViewById(R.id.progress_layout);
-        recyclers = (RecyclerView) findViewById(R.id.recyclers);
-        empty_layout = (LinearLayout) findViewById(R.id.empty_layout);
-        t_comments = (TextView) findViewById(R.id.t_comments);
-        expand = (ImageView) findViewById(R.id.expand);
-        lin_lay = (LinearLayout) findViewById(R.id.lin_lay);
-        linn = (LinearLayout) findViewById(R.id.linn);
-        close = (ImageView) findViewById(R.id.close);
-        edit_comment = (EditText) findViewById(R.id.edit_comment);
+        tag_text = findViewById(R.id.tag_text);
+        reply = findViewById(R.id.reply);
+        progress_layout = findViewById(R.id.progress_layout);
+        recyclers = findViewById(R.id.recyclers);
+        empty_layout = findViewById(R.id.empty_layout);
+        t_comments = findViewById(R.id.t_comments);
+        expand = findViewById(R.id.expand);
+        lin_lay = findViewById(R.id.lin_lay);
+        linn = findViewById(R.id.linn);
+        close = findViewById(R.id.close);
+        edit_comment = findViewById(R.id.edit_comment);
     }
 
     /**
@@ -438,20 +438,20 @@ public class StatusCommentActivity extends AppCompatActivity {
             LinearLayout sub_com1,sub_com2,sub_layout;
             public CommentViewHolder(@NonNull View itemView) {
                 super(itemView);
-                profile_image = (ImageView) itemView.findViewById(R.id.profile_image);
-                comment = (ImageView) itemView.findViewById(R.id.comment);
-                menu_report = (ImageView) itemView.findViewById(R.id.menu_report);
-                profile_name = (TextView) itemView.findViewById(R.id.profile_name);
-                comment_main = (TextView) itemView.findViewById(R.id.comment_main);
-                sub_profile_1 = (TextView) itemView.findViewById(R.id.sub_profile_1);
-                sub_comment_1 = (TextView) itemView.findViewById(R.id.sub_comment_1);
-                sub_profile_2 = (TextView) itemView.findViewById(R.id.sub_profile_2);
-                sub_comment_2 = (TextView) itemView.findViewById(R.id.sub_comment_2);
-                total_comment = (TextView) itemView.findViewById(R.id.total_comment);
-                sub_com1 = (LinearLayout) itemView.findViewById(R.id.sub_com1);
-                sub_com2 = (LinearLayout) itemView.findViewById(R.id.sub_com2);
-                times = (TextView) itemView.findViewById(R.id.times);
-                sub_layout = (LinearLayout) itemView.findViewById(R.id.sub_layout);
+                profile_image = itemView.findViewById(R.id.profile_image);
+                comment = itemView.findViewById(R.id.comment);
+                menu_report = itemView.findViewById(R.id.menu_report);
+                profile_name = itemView.findViewById(R.id.profile_name);
+                comment_main = itemView.findViewById(R.id.comment_main);
+                sub_profile_1 = itemView.findViewById(R.id.sub_profile_1);
+                sub_comment_1 = itemView.findViewById(R.id.sub_comment_1);
+                sub_profile_2 = itemView.findViewById(R.id.sub_profile_2);
+                sub_comment_2 = itemView.findViewById(R.id.sub_comment_2);
+                total_comment = itemView.findViewById(R.id.total_comment);
+                sub_com1 = itemView.findViewById(R.id.sub_com1);
+                sub_com2 = itemView.findViewById(R.id.sub_com2);
+                times = itemView.findViewById(R.id.times);
+                sub_layout = itemView.findViewById(R.id.sub_layout);
             }
         }
     }

@@ -51,9 +51,9 @@ public class StatusFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_status,container,false);
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
-        connection_layout = (LinearLayout) view.findViewById(R.id.connection_layout);
+        viewPager = view.findViewById(R.id.view_pager);
+        tabLayout = view.findViewById(R.id.tab_layout);
+        connection_layout = view.findViewById(R.id.connection_layout);
         getCategories();
         return view;
     }

@@ -51,8 +51,8 @@ public class NotificationActivity extends AppCompatActivity {
         }
         // The layout supplies its own title text and back button in place of the action bar.
         getSupportActionBar().hide();
-        titles = (TextView) findViewById(R.id.titles);
-        back_imm = (ImageView) findViewById(R.id.back_imm);
+        titles = findViewById(R.id.titles);
+        back_imm = findViewById(R.id.back_imm);
         titles.setText("Notifications");
         back_imm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class NotificationActivity extends AppCompatActivity {
             }
         });
 
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
 
         dbh =new DataBaseHandler(getApplicationContext());
 
@@ -183,16 +183,16 @@ public class NotificationActivity extends AppCompatActivity {
             public MyViewHolder(View itemView) {
                 super(itemView);
 
-                cardView=(CardView) itemView.findViewById(R.id.cardView);
-                follow_img = (ImageView) itemView.findViewById(R.id.follow_img);
-                imageView = (ImageView) itemView.findViewById(R.id.imageView);
-                follow_msg = (TextView) itemView.findViewById(R.id.follow_msg);
-                follow_title = (TextView) itemView.findViewById(R.id.follow_title);
-                textView = (TextView) itemView.findViewById(R.id.textView);
-                sub_text = (TextView) itemView.findViewById(R.id.sub_text);
-                follow_frnd = (ImageView) itemView.findViewById(R.id.follow_frnd);
-                video_layout = (LinearLayout) itemView.findViewById(R.id.video_layout);
-                follow_layout = (LinearLayout) itemView.findViewById(R.id.follow_layout);
+                cardView=itemView.findViewById(R.id.cardView);
+                follow_img = itemView.findViewById(R.id.follow_img);
+                imageView = itemView.findViewById(R.id.imageView);
+                follow_msg = itemView.findViewById(R.id.follow_msg);
+                follow_title = itemView.findViewById(R.id.follow_title);
+                textView = itemView.findViewById(R.id.textView);
+                sub_text = itemView.findViewById(R.id.sub_text);
+                follow_frnd = itemView.findViewById(R.id.follow_frnd);
+                video_layout = itemView.findViewById(R.id.video_layout);
+                follow_layout = itemView.findViewById(R.id.follow_layout);
 
             }
 

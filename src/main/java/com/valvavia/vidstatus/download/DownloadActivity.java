@@ -41,7 +41,7 @@ public class DownloadActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download);
 
-        pr_txt = (TextView) findViewById(R.id.pr_txt);
+        pr_txt = findViewById(R.id.pr_txt);
         pr_txt.setText("0%");
 
     file=null;
@@ -49,7 +49,7 @@ public class DownloadActivity extends AppCompatActivity {
         // The folder is created before the download so that FileOutputStream can open a file
         // inside it.
         checkAndCreateDirectory("DCIM/Camera");
-        down_image = (SeekBar) findViewById(R.id.down_image);
+        down_image = findViewById(R.id.down_image);
 
         downFileUrl = getIntent().getExtras().getString("FILE");
 

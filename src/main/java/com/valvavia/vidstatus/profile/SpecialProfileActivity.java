@@ -202,34 +202,34 @@ public class SpecialProfileActivity extends AppCompatActivity {
 
     public void initializeVars() {
 
-        ptps=(TextView)findViewById(R.id.ptps);
-        profile_view=(TextView)findViewById(R.id.profile_view);
-        followings=(TextView)findViewById(R.id.followings);
-        follows=(TextView)findViewById(R.id.follows);
-        follower_text=(TextView)findViewById(R.id.follower_text);
-        following_text=(TextView)findViewById(R.id.following_text);
+        ptps=findViewById(R.id.ptps);
+        profile_view=findViewById(R.id.profile_view);
+        followings=findViewById(R.id.followings);
+        follows=findViewById(R.id.follows);
+        follower_text=findViewById(R.id.follower_text);
+        following_text=findViewById(R.id.following_text);
 
-        cover_rel=(RelativeLayout)findViewById(R.id.cover_rel);
+        cover_rel=findViewById(R.id.cover_rel);
         // Both containers start hidden, and nothing in this class makes them visible again.
         cover_rel.setVisibility(View.GONE);
-        profile_rel=(RelativeLayout)findViewById(R.id.profile_rel);
+        profile_rel=findViewById(R.id.profile_rel);
         profile_rel.setVisibility(View.GONE);
 
-        back_imm=(ImageView)findViewById(R.id.back_imm);
-        cover_photo=(SimpleDraweeView)findViewById(R.id.cover_photo);
-        profile_image=(SimpleDraweeView)findViewById(R.id.profile_image);
-        profile_name=(TextView)findViewById(R.id.profile_name);
-        bio=(TextView)findViewById(R.id.bio);
-        gender_text=(TextView)findViewById(R.id.gender_text);
-        home_text=(TextView)findViewById(R.id.home_text);
-        join_text=(TextView)findViewById(R.id.join_text);
-        edit_profile=(LinearLayout)findViewById(R.id.edit_profile);
-        following_layout=(LinearLayout)findViewById(R.id.following_layout);
-        follower_layout=(LinearLayout)findViewById(R.id.follower_layout);
-        add_photos=(LinearLayout)findViewById(R.id.add_photos);
-        settings=(LinearLayout)findViewById(R.id.settings);
+        back_imm=findViewById(R.id.back_imm);
+        cover_photo=findViewById(R.id.cover_photo);
+        profile_image=findViewById(R.id.profile_image);
+        profile_name=findViewById(R.id.profile_name);
+        bio=findViewById(R.id.bio);
+        gender_text=findViewById(R.id.gender_text);
+        home_text=findViewById(R.id.home_text);
+        join_text=findViewById(R.id.join_text);
+        edit_profile=findViewById(R.id.edit_profile);
+        following_layout=findViewById(R.id.following_layout);
+        follower_layout=findViewById(R.id.follower_layout);
+        add_photos=findViewById(R.id.add_photos);
+        settings=findViewById(R.id.settings);
 
-        recyclerView=(RecyclerView)findViewById(R.id.recycler_view);
+        recyclerView=findViewById(R.id.recycler_view);
     }
 
     /**

@@ -203,30 +203,30 @@ public class ViewProfieActivity extends AppCompatActivity {
      */
     public void initializeVars(){
 
-        profile_views=(TextView)findViewById(R.id.profile_views);
-        follows=(TextView)findViewById(R.id.follows);
-        followings=(TextView)findViewById(R.id.followings);
-        follower_text=(TextView)findViewById(R.id.follower_text);
-        follower_text=(TextView)findViewById(R.id.follower_text);
-        following_text=(TextView)findViewById(R.id.following_text);
-        foll_txt=(TextView)findViewById(R.id.foll_txt);
+        profile_views=findViewById(R.id.profile_views);
+        follows=findViewById(R.id.follows);
+        followings=findViewById(R.id.followings);
+        follower_text=findViewById(R.id.follower_text);
+        follower_text=findViewById(R.id.follower_text);
+        following_text=findViewById(R.id.following_text);
+        foll_txt=findViewById(R.id.foll_txt);
 
-        fool=(ImageView) findViewById(R.id.fool);
-        ppts=(TextView)findViewById(R.id.ppts);
-        back_imm=(ImageView)findViewById(R.id.back_imm);
+        fool=findViewById(R.id.fool);
+        ppts=findViewById(R.id.ppts);
+        back_imm=findViewById(R.id.back_imm);
 
-        cover_photo=(SimpleDraweeView)findViewById(R.id.cover_photo);
-        profile_image=(SimpleDraweeView)findViewById(R.id.profile_image);
-        profile_name=(TextView)findViewById(R.id.profile_name);
-        bio=(TextView)findViewById(R.id.bio);
-        gender_text=(TextView)findViewById(R.id.gender_text);
-        home_text=(TextView)findViewById(R.id.home_text);
-        join_text=(TextView)findViewById(R.id.join_text);
+        cover_photo=findViewById(R.id.cover_photo);
+        profile_image=findViewById(R.id.profile_image);
+        profile_name=findViewById(R.id.profile_name);
+        bio=findViewById(R.id.bio);
+        gender_text=findViewById(R.id.gender_text);
+        home_text=findViewById(R.id.home_text);
+        join_text=findViewById(R.id.join_text);
 
-        follow_me=(LinearLayout)findViewById(R.id.follow_me);
-        see_photo=(LinearLayout)findViewById(R.id.see_photo);
+        follow_me=findViewById(R.id.follow_me);
+        see_photo=findViewById(R.id.see_photo);
 
-        recyclerView=(RecyclerView)findViewById(R.id.recycler_view);
+        recyclerView=findViewById(R.id.recycler_view);
     }
 
     /**
@@ -613,10 +613,10 @@ public class ViewProfieActivity extends AppCompatActivity {
 
             public MyViewHolder(@NonNull View itemView) {
                 super(itemView);
-                image_number=(ImageView)itemView.findViewById(R.id.image_number);
-                buttons=(ImageView)itemView.findViewById(R.id.buttons);
-                text_number=(TextView)itemView.findViewById(R.id.text_number);
-                frames=(FrameLayout)itemView.findViewById(R.id.frames);
+                image_number=itemView.findViewById(R.id.image_number);
+                buttons=itemView.findViewById(R.id.buttons);
+                text_number=itemView.findViewById(R.id.text_number);
+                frames=itemView.findViewById(R.id.frames);
             }
         }
     }

@@ -49,7 +49,7 @@ public class StatusSaverActivity extends AppCompatActivity {
             }
         }
 
-        ListView saver_list = (ListView) findViewById(R.id.saver_list);
+        ListView saver_list = findViewById(R.id.saver_list);
         saver_list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         saver_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -77,7 +77,7 @@ public class MixedVideoActivity extends AppCompatActivity {
         feedData.remove(null);
         // getExtras() must be non-null, so the launching intent always needs extras.
         pos = getIntent().getExtras().getString("POS");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclers);
+        recyclerView = findViewById(R.id.recyclers);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         // Paired with full-screen items, the snap helper settles each fling on a single item,
         // which gives a page-by-page feed.
@@ -530,21 +530,21 @@ public class MixedVideoActivity extends AppCompatActivity {
 
             public MyViewHolder(View view) {
                 super(view);
-                video_view = (TextureVideoView) view.findViewById(R.id.video_view);
-                pause_play = (ImageView) view.findViewById(R.id.pause_play);
-                blur_image = (ImageView) view.findViewById(R.id.blur_image);
-                follow_image = (ImageView) view.findViewById(R.id.follow_image);
-                follow_name = (TextView) view.findViewById(R.id.follow_name);
-                like_lay = (LinearLayout) view.findViewById(R.id.like_lay);
-                comment = (TextView) view.findViewById(R.id.comment);
-                likes = (ToggleButton) view.findViewById(R.id.likes);
-                fb_share = (TextView) view.findViewById(R.id.fb_share);
-                frames = (RelativeLayout) view.findViewById(R.id.frames);
-                whats_share = (TextView) view.findViewById(R.id.whats_share);
-                downloads = (TextView) view.findViewById(R.id.downloads);
-                progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-                back_img = (ImageView) view.findViewById(R.id.back_img);
-                lays = (LinearLayout) view.findViewById(R.id.lays);
+                video_view = view.findViewById(R.id.video_view);
+                pause_play = view.findViewById(R.id.pause_play);
+                blur_image = view.findViewById(R.id.blur_image);
+                follow_image = view.findViewById(R.id.follow_image);
+                follow_name = view.findViewById(R.id.follow_name);
+                like_lay = view.findViewById(R.id.like_lay);
+                comment = view.findViewById(R.id.comment);
+                likes = view.findViewById(R.id.likes);
+                fb_share = view.findViewById(R.id.fb_share);
+                frames = view.findViewById(R.id.frames);
+                whats_share = view.findViewById(R.id.whats_share);
+                downloads = view.findViewById(R.id.downloads);
+                progressBar = view.findViewById(R.id.progressBar);
+                back_img = view.findViewById(R.id.back_img);
+                lays = view.findViewById(R.id.lays);
 
             }
         }

@@ -65,10 +65,10 @@ public class SearchTopics extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("# " + getIntent().getExtras().getString("CATNAME"));
         userDetails = new UserDetails(getApplicationContext());
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
-        no_layout = (LinearLayout) findViewById(R.id.no_layout);
+        mSwipeRefreshLayout = findViewById(R.id.swipeToRefresh);
+        no_layout = findViewById(R.id.no_layout);
         no_layout.setVisibility(View.GONE);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         manager = new LinearLayoutManager(getApplicationContext(),
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
@@ -354,20 +354,20 @@ public class SearchTopics extends AppCompatActivity {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                frames = (FrameLayout) itemView.findViewById(R.id.frames);
-                follow_image = (ImageView) itemView.findViewById(R.id.follow_image);
-                follow_icon = (ImageView) itemView.findViewById(R.id.follow_icon);
-                bck_image = (ImageView) itemView.findViewById(R.id.bck_image);
-                status_image = (ImageView) itemView.findViewById(R.id.status_image);
-                follow_name = (TextView) itemView.findViewById(R.id.follow_name);
-                status_text = (TextView) itemView.findViewById(R.id.status_text);
-                comment = (TextView) itemView.findViewById(R.id.comment);
-                likes = (ToggleButton) itemView.findViewById(R.id.likes);
-                like_lay = (LinearLayout) itemView.findViewById(R.id.like_lay);
-                fb_share = (TextView) itemView.findViewById(R.id.fb_share);
-                whats_share = (TextView) itemView.findViewById(R.id.whats_share);
-                downloads = (TextView) itemView.findViewById(R.id.downloads);
-                text_date = (TextView) itemView.findViewById(R.id.text_date);
+                frames = itemView.findViewById(R.id.frames);
+                follow_image = itemView.findViewById(R.id.follow_image);
+                follow_icon = itemView.findViewById(R.id.follow_icon);
+                bck_image = itemView.findViewById(R.id.bck_image);
+                status_image = itemView.findViewById(R.id.status_image);
+                follow_name = itemView.findViewById(R.id.follow_name);
+                status_text = itemView.findViewById(R.id.status_text);
+                comment = itemView.findViewById(R.id.comment);
+                likes = itemView.findViewById(R.id.likes);
+                like_lay = itemView.findViewById(R.id.like_lay);
+                fb_share = itemView.findViewById(R.id.fb_share);
+                whats_share = itemView.findViewById(R.id.whats_share);
+                downloads = itemView.findViewById(R.id.downloads);
+                text_date = itemView.findViewById(R.id.text_date);
             }
         }
 
@@ -376,7 +376,7 @@ public class SearchTopics extends AppCompatActivity {
 
             public LoadingViewHolder(View view) {
                 super(view);
-                progressBar = (ProgressBar) view.findViewById(R.id.more_progress);
+                progressBar = view.findViewById(R.id.more_progress);
             }
         }
     }

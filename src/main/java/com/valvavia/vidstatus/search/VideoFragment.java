@@ -790,7 +790,7 @@ public class VideoFragment extends Fragment {
 
             public LoadingViewHolder(View itemView) {
                 super(itemView);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.more_progress);
+                progressBar = itemView.findViewById(R.id.more_progress);
             }
         }
 

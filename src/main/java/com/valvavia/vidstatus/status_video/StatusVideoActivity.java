@@ -34,7 +34,7 @@ public class StatusVideoActivity extends AppCompatActivity {
         round = (ArrayList<RoundModel>) getIntent().getSerializableExtra("ROUND");
         pos = Integer.parseInt(getIntent().getStringExtra("POS"));
 
-        video_view = (TextureVideoView) findViewById(R.id.status_video);
+        video_view = findViewById(R.id.status_video);
         video_view.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {

@@ -222,20 +222,20 @@ public class CommentActivity extends AppCompatActivity {
 
     public void initializeVars()
     {
-        tag_text=(TextView)findViewById(R.id.tag_text);
-        reply =(TextView)findViewById(R.id.reply);
-        progress_layout=(LinearLayout)findViewById(R.id.progress_layout);
-        recyclers=(RecyclerView)findViewById(R.id.recyclers);
-        empty_layout=(LinearLayout)findViewById(R.id.empty_layout);
-        t_comments=(TextView)findViewById(R.id.t_comments);
+        tag_text=findViewById(R.id.tag_text);
+        reply =findViewById(R.id.reply);
+        progress_layout=findViewById(R.id.progress_layout);
+        recyclers=findViewById(R.id.recyclers);
+        empty_layout=findViewById(R.id.empty_layout);
+        t_comments=findViewById(R.id.t_comments);
 
         // To Minimize Or Expand Layouts In Comment Section
-        expand=(ImageView)findViewById(R.id.expand);
-        lin_lay=(LinearLayout)findViewById(R.id.lin_lay);
-        linn=(LinearLayout)findViewById(R.id.linn);
-        close=(ImageView)findViewById(R.id.close);
+        expand=findViewById(R.id.expand);
+        lin_lay=findViewById(R.id.lin_lay);
+        linn=findViewById(R.id.linn);
+        close=findViewById(R.id.close);
 
-        edit_comment=(EditText)findViewById(R.id.edit_comment);
+        edit_comment=findViewById(R.id.edit_comment);
 
     }
 
@@ -375,21 +375,21 @@ public class CommentActivity extends AppCompatActivity {
             public CommentViewHolder(View view) {
                 super(view);
 
-                profile_image=(ImageView)view.findViewById(R.id.profile_image);
-                comment=(ImageView)view.findViewById(R.id.comment);
-                menu_report=(ImageView)view.findViewById(R.id.menu_report);
+                profile_image=view.findViewById(R.id.profile_image);
+                comment=view.findViewById(R.id.comment);
+                menu_report=view.findViewById(R.id.menu_report);
 
-                profile_name=(TextView)view.findViewById(R.id.profile_name);
-                comment_main=(TextView)view.findViewById(R.id.comment_main);
-                sub_profile_1=(TextView)view.findViewById(R.id.sub_profile_1);
-                sub_comment_1=(TextView)view.findViewById(R.id.sub_comment_1);
-                sub_profile_2=(TextView)view.findViewById(R.id.sub_profile_2);
-                sub_comment_2=(TextView)view.findViewById(R.id.sub_comment_2);
-                total_comment=(TextView)view.findViewById(R.id.total_comment);
-                sub_com1=(LinearLayout)view.findViewById(R.id.sub_com1);
-                sub_com2=(LinearLayout)view.findViewById(R.id.sub_com2);
-                times=(TextView)view.findViewById(R.id.times);
-                sub_layout=(LinearLayout)view.findViewById(R.id.sub_layout);
+                profile_name=view.findViewById(R.id.profile_name);
+                comment_main=view.findViewById(R.id.comment_main);
+                sub_profile_1=view.findViewById(R.id.sub_profile_1);
+                sub_comment_1=view.findViewById(R.id.sub_comment_1);
+                sub_profile_2=view.findViewById(R.id.sub_profile_2);
+                sub_comment_2=view.findViewById(R.id.sub_comment_2);
+                total_comment=view.findViewById(R.id.total_comment);
+                sub_com1=view.findViewById(R.id.sub_com1);
+                sub_com2=view.findViewById(R.id.sub_com2);
+                times=view.findViewById(R.id.times);
+                sub_layout=view.findViewById(R.id.sub_layout);
 
             }
         }

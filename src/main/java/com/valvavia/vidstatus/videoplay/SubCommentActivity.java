@@ -49,7 +49,7 @@ public class SubCommentActivity extends AppCompatActivity {
         comment_main.setText(getIntent().getExtras().getString("COMM"));
 
 
-        recyclers=(RecyclerView)findViewById(R.id.recyclers);
+        recyclers=findViewById(R.id.recyclers);
         // The layout manager must be set before the adapter, or RecyclerView lays out no rows.
         recyclers.setLayoutManager(new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.VERTICAL,false));
         adapter=new SubCommentAdapter();
@@ -58,12 +58,12 @@ public class SubCommentActivity extends AppCompatActivity {
 
     public void initializeVars()
     {
-        profile_image=(ImageView)findViewById(R.id.profile_image);
-        profile_name=(TextView)findViewById(R.id.profile_name);
-        timings=(TextView)findViewById(R.id.timings);
-        comment_main=(TextView)findViewById(R.id.comment_main);
-        comment_text=(TextView)findViewById(R.id.comment_text);
-        recyclers=(RecyclerView)findViewById(R.id.recyclers);
+        profile_image=findViewById(R.id.profile_image);
+        profile_name=findViewById(R.id.profile_name);
+        timings=findViewById(R.id.timings);
+        comment_main=findViewById(R.id.comment_main);
+        comment_text=findViewById(R.id.comment_text);
+        recyclers=findViewById(R.id.recyclers);
     }
 
     public static String getDate(long milliSeconds, String dateFormat)
@@ -90,10 +90,10 @@ public class SubCommentActivity extends AppCompatActivity {
             public SubCommentHolder(View view)
             {
                 super(view);
-                profiles=(ImageView)view.findViewById(R.id.profile_image);
-                profile_txt=(TextView)view.findViewById(R.id.profile_name);
-                timings=(TextView)view.findViewById(R.id.timings);
-                comments=(TextView)view.findViewById(R.id.comment_main);
+                profiles=view.findViewById(R.id.profile_image);
+                profile_txt=view.findViewById(R.id.profile_name);
+                timings=view.findViewById(R.id.timings);
+                comments=view.findViewById(R.id.comment_main);
             }
         }
 

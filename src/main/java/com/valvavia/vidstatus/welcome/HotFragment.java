@@ -98,15 +98,15 @@ public class HotFragment extends Fragment {
 
         userDetails = new UserDetails(getActivity());
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefresh);
-        recc=(FrameLayout) view.findViewById(R.id.recc);
-        recyclerView=(RecyclerView) view.findViewById(R.id.recycler);
-        scans=(TextView) view.findViewById(R.id.scans);
-        conn=(LinearLayout) view.findViewById(R.id.conn);
-        connection_layout=(LinearLayout)view.findViewById(R.id.connection_layout);
-        status_recycler=(RecyclerView) view.findViewById(R.id.status_recycler);
-        imm=(ImageView) view.findViewById(R.id.imm);
-        slide_up=(LinearLayout) view.findViewById(R.id.slide_up);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeToRefresh);
+        recc=view.findViewById(R.id.recc);
+        recyclerView=view.findViewById(R.id.recycler);
+        scans=view.findViewById(R.id.scans);
+        conn=view.findViewById(R.id.conn);
+        connection_layout=view.findViewById(R.id.connection_layout);
+        status_recycler=view.findViewById(R.id.status_recycler);
+        imm=view.findViewById(R.id.imm);
+        slide_up=view.findViewById(R.id.slide_up);
 
         status_recycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         // Reads the local status folder synchronously before the feed request is sent.
@@ -849,9 +849,9 @@ public class HotFragment extends Fragment {
 
             public StatusViewHolder(View itemView) {
                 super(itemView);
-                simple = (ImageView) itemView.findViewById(R.id.simple);
-                status_img = (ImageView) itemView.findViewById(R.id.status_img);
-                frame = (FrameLayout) itemView.findViewById(R.id.frame);
+                simple = itemView.findViewById(R.id.simple);
+                status_img = itemView.findViewById(R.id.status_img);
+                frame = itemView.findViewById(R.id.frame);
             }
         }
     }
