@@ -106,8 +106,8 @@ public class StatusFragment extends Fragment {
         // six minutes to reach the error listener.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 120000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(stringRequest,"Category");
     }
 

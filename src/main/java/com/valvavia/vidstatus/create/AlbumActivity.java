@@ -17,6 +17,7 @@ import com.valvavia.vidstatus.R;
 import com.bumptech.glide.Glide;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 
 import hani.momanii.supernova_emoji_library.Actions.EmojIconActions;
 import hani.momanii.supernova_emoji_library.Helper.EmojiconEditText;
@@ -93,7 +94,7 @@ public class AlbumActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only this request code is handled, and its result carries the chosen files under
         // "SELECTED_PHOTOS".
-        if (requestCode==233)
+        if (requestCode==FilePickerConst.REQUEST_CODE_PHOTO)
         {
             if (resultCode==RESULT_OK && data!=null)
             {

@@ -55,8 +55,8 @@ public class CreateOption extends AppCompatActivity {
         text_post.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent album_intent = new Intent(getApplicationContext(), TextActivity.class);
-                startActivity(album_intent);
+                Intent text_intent = new Intent(getApplicationContext(), TextActivity.class);
+                startActivity(text_intent);
             }
         });
 
@@ -94,8 +94,8 @@ public class CreateOption extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 53213 is handled, and its video paths come under "EXTRA_VIDEO_PATH".
-        if (requestCode == 53213) {
+        // Only the video picker's request code is handled, and its video paths come under "EXTRA_VIDEO_PATH".
+        if (requestCode == VideoPicker.VIDEO_PICKER_REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
 
                 List<String> mPaths = data.getStringArrayListExtra("EXTRA_VIDEO_PATH");

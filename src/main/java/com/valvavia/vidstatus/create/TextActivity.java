@@ -18,6 +18,7 @@ import com.valvavia.vidstatus.R;
 import com.bumptech.glide.Glide;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 
 import hani.momanii.supernova_emoji_library.Actions.EmojIconActions;
 import hani.momanii.supernova_emoji_library.Helper.EmojiconEditText;
@@ -81,7 +82,7 @@ public class TextActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only this request code is handled; the selection arrives under "SELECTED_PHOTOS".
-        if (requestCode == 233) {
+        if (requestCode == FilePickerConst.REQUEST_CODE_PHOTO) {
             if (resultCode == RESULT_OK && data != null) {
                 // A fresh list holds the picker's full returned selection, which replaces the
                 // previous one.

@@ -20,6 +20,7 @@ import com.valvavia.vidstatus.welcome.VideoTrimmerActivity;
 import com.bumptech.glide.Glide;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 
 import hani.momanii.supernova_emoji_library.Actions.EmojIconActions;
 import hani.momanii.supernova_emoji_library.Helper.EmojiconEditText;
@@ -119,14 +120,14 @@ public class VideoActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // The album button's photo picker (233) hands back its whole selection under
+        // The album button's photo picker (FilePickerConst.REQUEST_CODE_PHOTO) hands back its whole selection under
         // "SELECTED_PHOTOS", which the grid then shows, as in AlbumActivity and TextActivity.
-        if (requestCode == 233 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == FilePickerConst.REQUEST_CODE_PHOTO && resultCode == RESULT_OK && data != null) {
             paths = new ArrayList<>(data.getStringArrayListExtra("SELECTED_PHOTOS"));
             recyclerView.setAdapter(new AlbumAdapter(paths));
         }
-        // The video picker answers under 53213; any other result leaves the screen unchanged.
-        if (requestCode == 53213) {
+        // The video picker answers under VIDEO_PICKER_REQUEST_CODE; any other result leaves the screen unchanged.
+        if (requestCode == VideoPicker.VIDEO_PICKER_REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
                 // The previous paths list is replaced by the picker's returned list.
                 paths = new ArrayList<>();

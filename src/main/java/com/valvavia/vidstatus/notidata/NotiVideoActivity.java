@@ -163,12 +163,12 @@ public class NotiVideoActivity extends AppCompatActivity {
                 if(feeds_data != null){
                     // The download and both share buttons open the same screen with the file share
                     // URL. Only the ACT value, DOWN or SHARE, differs.
-                    Intent scpIntent = new Intent(getApplicationContext(), DownloadActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), DownloadActivity.class);
                     Bundle b = new Bundle();
                     b.putString("FILE",feeds_data.getFileShareUrl());
                     b.putString("ACT","DOWN");
-                    scpIntent.putExtras(b);
-                    startActivity(scpIntent);
+                    intent.putExtras(b);
+                    startActivity(intent);
                 }
             }
         });
@@ -176,12 +176,12 @@ public class NotiVideoActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if(feeds_data != null){
-                    Intent scpIntent = new Intent(getApplicationContext(), DownloadActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), DownloadActivity.class);
                     Bundle b = new Bundle();
                     b.putString("FILE",feeds_data.getFileShareUrl());
                     b.putString("ACT","SHARE");
-                    scpIntent.putExtras(b);
-                    startActivity(scpIntent);
+                    intent.putExtras(b);
+                    startActivity(intent);
                 }
             }
         });
@@ -189,12 +189,12 @@ public class NotiVideoActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if(feeds_data != null){
-                    Intent scpIntent = new Intent(getApplicationContext(), DownloadActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), DownloadActivity.class);
                     Bundle b = new Bundle();
                     b.putString("FILE",feeds_data.getFileShareUrl());
                     b.putString("ACT","SHARE");
-                    scpIntent.putExtras(b);
-                    startActivity(scpIntent);
+                    intent.putExtras(b);
+                    startActivity(intent);
                 }
             }
         });
@@ -402,7 +402,7 @@ public class NotiVideoActivity extends AppCompatActivity {
         // The timeout is 120000 ms with one retry and a backoff multiplier of 1. That gives a
         // first try of 120 s, then a retry with a timeout of 120000 + 120000 × 1 = 240000 ms.
         strReq.setRetryPolicy(new DefaultRetryPolicy(120000,
-                1, 1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "Feeds");
     }
 }

@@ -50,6 +50,7 @@ import com.wonshinhyo.dragrecyclerview.DragRecyclerView;
 import dmax.dialog.SpotsDialog;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -242,9 +243,9 @@ public class EditProfileActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only results with request code 233, RESULT_OK and a non-null intent are handled. The
+        // Only results with the photo picker's request code, RESULT_OK and a non-null intent are handled. The
         // picked paths come back under SELECTED_PHOTOS.
-        if (requestCode == 233 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == FilePickerConst.REQUEST_CODE_PHOTO && resultCode == RESULT_OK && data != null) {
             if (data.getStringArrayListExtra("SELECTED_PHOTOS").size() > 0) {
                 if (type.equalsIgnoreCase("C")) {
                     RequestOptions requestOptions = new RequestOptions();

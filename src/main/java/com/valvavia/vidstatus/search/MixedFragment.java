@@ -200,7 +200,7 @@ public class MixedFragment extends Fragment {
 
         // Allows 120 s for the first attempt and one retry. With backoff multiplier 1.0 the retry
         // timeout grows by 120000 × 1.0, to 240 s.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(stringRequest, "Feeds");
     }
 

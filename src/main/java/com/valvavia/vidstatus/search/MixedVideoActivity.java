@@ -84,7 +84,7 @@ public class MixedVideoActivity extends AppCompatActivity {
         PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
         pagerSnapHelper.attachToRecyclerView(recyclerView);
         recyclerView.setAdapter(new MoviesAdapter());
-        recyclerView.scrollToPosition(canParse());
+        recyclerView.scrollToPosition(parsePosition());
 
 
     }
@@ -94,7 +94,7 @@ public class MixedVideoActivity extends AppCompatActivity {
      * Parses the POS extra into possi. A null or non-numeric value is caught and gives 0, so the
      * list then opens at the first item.
      */
-    public int canParse() {
+    public int parsePosition() {
         try {
             possi = Integer.parseInt(pos);
             return possi;
@@ -299,8 +299,8 @@ public class MixedVideoActivity extends AppCompatActivity {
                         }
                     } else {
                         Toast.makeText(getApplicationContext(), "You are not logged in.", Toast.LENGTH_SHORT).show();
-                        Intent error = new Intent(getApplicationContext(), LoginActivity.class);
-                        startActivity(error);
+                        Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
+                        startActivity(loginIntent);
                         finish();
                     }
                 }
@@ -342,8 +342,8 @@ public class MixedVideoActivity extends AppCompatActivity {
                         startActivity(downlodActivity);
                     } else {
                         Toast.makeText(getApplicationContext(), "You are not logged in.", Toast.LENGTH_SHORT).show();
-                        Intent error = new Intent(getApplicationContext(), LoginActivity.class);
-                        startActivity(error);
+                        Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
+                        startActivity(loginIntent);
                         finish();
                     }
                 }
@@ -360,8 +360,8 @@ public class MixedVideoActivity extends AppCompatActivity {
                         startActivity(downlodActivity);
                     } else {
                         Toast.makeText(getApplicationContext(), "You are not logged in.", Toast.LENGTH_SHORT).show();
-                        Intent error = new Intent(getApplicationContext(), LoginActivity.class);
-                        startActivity(error);
+                        Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
+                        startActivity(loginIntent);
                         finish();
                     }
                 }
@@ -378,8 +378,8 @@ public class MixedVideoActivity extends AppCompatActivity {
                         startActivity(downlodActivity);
                     } else {
                         Toast.makeText(getApplicationContext(), "You are not logged in.", Toast.LENGTH_SHORT).show();
-                        Intent error = new Intent(getApplicationContext(), LoginActivity.class);
-                        startActivity(error);
+                        Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
+                        startActivity(loginIntent);
                         finish();
                     }
                 }
@@ -389,18 +389,18 @@ public class MixedVideoActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if (!userDetails.getIsActive().equalsIgnoreCase("0")) {
-                        Intent downlodActivity = new Intent(getApplicationContext(), CommentActivity.class);
+                        Intent commentIntent = new Intent(getApplicationContext(), CommentActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("VID", feedData.get(position).getId());
-                        downlodActivity.putExtras(bundle);
-                        startActivity(downlodActivity);
+                        commentIntent.putExtras(bundle);
+                        startActivity(commentIntent);
                         // The transition override must come right after startActivity for it to
                         // apply to this launch.
                         overridePendingTransition(R.anim.translate, R.anim.stay);
                     } else {
                         Toast.makeText(getApplicationContext(), "You are not logged in.", Toast.LENGTH_SHORT).show();
-                        Intent error = new Intent(getApplicationContext(), LoginActivity.class);
-                        startActivity(error);
+                        Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
+                        startActivity(loginIntent);
                         finish();
                     }
                 }
@@ -457,7 +457,7 @@ public class MixedVideoActivity extends AppCompatActivity {
             holder.video_view.setVideoURI(Uri.parse(feedData.get(holder.getLayoutPosition()).getFileUrl()));
             holder.video_view.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                     System.out.println("Alex Example");
                     return false;
                 }

@@ -635,11 +635,11 @@ public class VideoFragment extends Fragment {
                 holder.comment.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent go = new Intent(getActivity(), CommentActivity.class);
+                        Intent intent = new Intent(getActivity(), CommentActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("VID", feeds.get(position).getId());
-                        go.putExtras(bundle);
-                        getActivity().startActivity(go);
+                        intent.putExtras(bundle);
+                        getActivity().startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.translate, R.anim.stay);
                     }
                 });
@@ -649,13 +649,13 @@ public class VideoFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
 
-                        Intent goo = new Intent(getActivity(), MixedVideoActivity.class);
+                        Intent intent = new Intent(getActivity(), MixedVideoActivity.class);
 
                         // The whole list goes to the preview along with the tapped position as a
                         // string, so the preview can move between items.
-                        goo.putExtra("QuestionListExtra", feeds);
-                        goo.putExtra("POS", position + "");
-                        startActivity(goo);
+                        intent.putExtra("QuestionListExtra", feeds);
+                        intent.putExtra("POS", position + "");
+                        startActivity(intent);
 
                         // The play count is sent after the preview starts, and its response is
                         // ignored.
@@ -667,13 +667,13 @@ public class VideoFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
 
-                        Intent goo = new Intent(getActivity(), DownloadActivity.class);
+                        Intent intent = new Intent(getActivity(), DownloadActivity.class);
 
                         Bundle bundle = new Bundle();
                         bundle.putString("FILE", feeds.get(position).getFileShareUrl());
                         bundle.putString("ACT", "SHARE");
-                        goo.putExtras(bundle);
-                        startActivity(goo);
+                        intent.putExtras(bundle);
+                        startActivity(intent);
 
                         setCount(feeds.get(position).getId(), position, feeds.get(position).getWhatsappShareCount(), "whatsappShareCount");
 
@@ -685,13 +685,13 @@ public class VideoFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
 
-                        Intent goo = new Intent(getActivity(), DownloadActivity.class);
+                        Intent intent = new Intent(getActivity(), DownloadActivity.class);
 
                         Bundle bundle = new Bundle();
                         bundle.putString("FILE", feeds.get(position).getFileShareUrl());
                         bundle.putString("ACT", "SHARE");
-                        goo.putExtras(bundle);
-                        startActivity(goo);
+                        intent.putExtras(bundle);
+                        startActivity(intent);
 
                         setCount(feeds.get(position).getId(), position, feeds.get(position).getFacebookShareCount(), "facebookShareCount");
 
@@ -702,13 +702,13 @@ public class VideoFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
 
-                        Intent goo = new Intent(getActivity(), DownloadActivity.class);
+                        Intent intent = new Intent(getActivity(), DownloadActivity.class);
 
                         Bundle bundle = new Bundle();
                         bundle.putString("FILE", feeds.get(position).getFileShareUrl());
                         bundle.putString("ACT", "NONE");
-                        goo.putExtras(bundle);
-                        startActivity(goo);
+                        intent.putExtras(bundle);
+                        startActivity(intent);
 
                         setCount(feeds.get(position).getId(), position, feeds.get(position).getDownloadCount(), "downloadCount");
 

@@ -91,11 +91,11 @@ public class CommentActivity extends AppCompatActivity {
                    linn.setBackgroundColor(Color.parseColor("#00000000"));
                     linn.setBackgroundColor(Color.parseColor("#00000000"));
 
-                Intent iii=new Intent();
+                Intent mIntent=new Intent();
                 // The caller receives the current comment count as a string under "Comm"; the
                 // result must be set before finish() to be delivered.
-                iii.putExtra("Comm",comments.size()+"");
-                setResult(RESULT_OK,iii);
+                mIntent.putExtra("Comm",comments.size()+"");
+                setResult(RESULT_OK,mIntent);
                 finish();
                 // This must follow finish() so the slide-down animation replaces the default exit
                 // transition.
@@ -112,9 +112,9 @@ public class CommentActivity extends AppCompatActivity {
 
                     linn.setBackgroundColor(Color.parseColor("#00000000"));
 
-                Intent iii=new Intent();
-                iii.putExtra("Comm",comments.size()+"");
-                setResult(RESULT_OK,iii);
+                Intent mIntent=new Intent();
+                mIntent.putExtra("Comm",comments.size()+"");
+                setResult(RESULT_OK,mIntent);
                 finish();
                 overridePendingTransition(R.anim.stay,R.anim.translate_below);
             }
@@ -212,9 +212,9 @@ public class CommentActivity extends AppCompatActivity {
         // Back behaves like the close button, so the caller always gets the "Comm" count whichever
         // way the screen is left.
         linn.setBackgroundColor(Color.parseColor("#00000000"));
-        Intent iii=new Intent();
-        iii.putExtra("Comm",comments.size()+"");
-        setResult(RESULT_OK,iii);
+        Intent mIntent=new Intent();
+        mIntent.putExtra("Comm",comments.size()+"");
+        setResult(RESULT_OK,mIntent);
         finish();
         overridePendingTransition(R.anim.stay,R.anim.translate_below);
 

@@ -196,8 +196,8 @@ public class HotFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                Intent k = new Intent(getActivity(), OpenWhatsApp.class);
-                startActivity(k);
+                Intent intent = new Intent(getActivity(), OpenWhatsApp.class);
+                startActivity(intent);
 
             }
         });
@@ -569,10 +569,10 @@ public class HotFragment extends Fragment {
                         // The position is captured at bind time, and a refresh can replace
                         // hot_list afterwards, so it is bounds-checked before use.
                         if (position < hot_list.size()) {
-                            Intent k = new Intent(getActivity(), MixedVideoActivity.class);
-                            k.putExtra("QuestionListExtra", hot_list);
-                            k.putExtra("POS", position + "");
-                            startActivity(k);
+                            Intent intent = new Intent(getActivity(), MixedVideoActivity.class);
+                            intent.putExtra("QuestionListExtra", hot_list);
+                            intent.putExtra("POS", position + "");
+                            startActivity(intent);
 
                             // The play count request is sent after the preview is launched and
                             // does not wait for it.
@@ -805,10 +805,10 @@ public class HotFragment extends Fragment {
                         ArrayList<RoundModel> data = new ArrayList<>(round_data);
                         data.remove(0);
 
-                        Intent k = new Intent(getActivity(), StatusVideoActivity.class);
-                        k.putExtra("ROUND", data);
-                        k.putExtra("POS", (position-1)+"");
-                        startActivity(k);
+                        Intent intent = new Intent(getActivity(), StatusVideoActivity.class);
+                        intent.putExtra("ROUND", data);
+                        intent.putExtra("POS", (position-1)+"");
+                        startActivity(intent);
                     }
                 }
             });
