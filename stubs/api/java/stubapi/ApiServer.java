@@ -16,7 +16,7 @@ package stubapi;
  *
  *   cat            category.StatusFragment
  *   hot_feed       welcome.HotFragment (index, userid)
- *   status_feed    search.SearchTopics, category.StatusFollowFragment* (catid, index, userid)
+ *   status_feed    search.SearchTopics, category.StatusFollowFragment (catid, index, userid)
  *   search         search.MixedFragment, search.VideoFragment (query, index, userid;
  *                  answers user, feed, and feed again as data)
  *   getvedio       notidata.NotiVideoActivity (vid, userid)
@@ -36,11 +36,10 @@ package stubapi;
  *                  nickName, gender, bio, location, files profilepic and coverpic)
  *   upload_pics    profile.EditProfileActivity (file biopic), profile.UploadBio (file pic, index)
  *   pics_delete    profile.EditProfileActivity (userid, position)
- *   login          signup.LoginActivity* (mobile: finds or makes the user)
- *   viewers        ViewerActivity* (userid; rows of followers plus view_date "dd MMM yyyy")
- *   followers      FollowerActivity* (userid: who follows userid)
- *   followings     FollowingActivity* (userid: whom userid follows)
- *   (* = screens written after the first commit)
+ *   login          signup.LoginActivity (mobile: finds or makes the user)
+ *   viewers        ViewerActivity (userid; rows of followers plus view_date "dd MMM yyyy")
+ *   followers      FollowerActivity (userid: who follows userid)
+ *   followings     FollowingActivity (userid: whom userid follows)
  *
  * Start it by hand from the project folder:
  *   javac -d /tmp/apiout stubs/api/java/stubapi/*.java && java -cp /tmp/apiout stubapi.ApiServer

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job J6: the Categories tab of home, one tab per category, each listing its clips. */
+/** The Categories tab of home, one tab per category, each listing its clips. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job J14 up to the trimmer: the chooser, the text and album photo grids, picking a video. */
+/** Create, up to the trimmer: the chooser, the text and album photo grids, picking a video. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTest {
 

@@ -32,7 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Job J11: download a clip into DCIM/Camera with progress, or share it. */
+/** Download a clip into DCIM/Camera with progress, or share it. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private File saved;

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs J12, J13: a pushed message is stored, notified and listed; the notice's clip screen. */
+/** A pushed message is stored, notified and listed; the notice's clip screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     private final Application app = RuntimeEnvironment.getApplication();

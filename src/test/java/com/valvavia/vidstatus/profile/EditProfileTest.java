@@ -39,7 +39,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
-/** Job J16: editing the profile, bio pictures, and the AsyncTask uploads. */
+/** Editing the profile, bio pictures, and the AsyncTask uploads. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs J17 and J19: another user's profile, follow toggles, views, and the three lists. */
+/** Another user's profile, follow toggles, views, and the three lists. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherProfileTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs J15 and J18: the own profile from home's avatar, its links, and the photo viewer. */
+/** The own profile from home's avatar, its links, and the photo viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnProfileTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job J5: the WhatsApp status strip on Hot, its player, the saver and the WhatsApp button. */
+/** The WhatsApp status strip on Hot, its player, the saver and the WhatsApp button. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusTest {
     private final Context context = RuntimeEnvironment.getApplication();

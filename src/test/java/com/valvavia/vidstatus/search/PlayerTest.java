@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job J9: the full-screen player, opened from the hot feed as the feed opens it. */
+/** The full-screen player, opened from the hot feed as the feed opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     private final Context context = RuntimeEnvironment.getApplication();

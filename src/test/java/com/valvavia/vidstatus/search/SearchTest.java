@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job J8: search from home; users row, "see more" users page, videos page, a new query, refresh. */
+/** Search from home; users row, "see more" users page, videos page, a new query, refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

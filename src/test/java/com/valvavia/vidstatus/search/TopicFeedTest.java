@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** Job J7: a topic feed opened from the search screen's topics. */
+/** A topic feed opened from the search screen's topics. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicFeedTest {
     private String userid;

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job J10: a clip's comments, posting a comment and a reply, the replies screen. */
+/** A clip's comments, posting a comment and a reply, the replies screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
     private static final String AT_TIME = "\\d\\d \\S+ at \\d\\d:\\d\\d (AM|PM)";

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job J4: the hot feed, the first tab of home. */
+/** The hot feed, the first tab of home. */
 @RunWith(RobolectricTestRunner.class)
 public class HotFeedTest {
     private DashBoardActivity dash;

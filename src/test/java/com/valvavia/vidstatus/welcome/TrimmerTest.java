@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job J14's end: trim a picked clip and show the part under the caption field. */
+/** Create's end: trim a picked clip and show the part under the caption field. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TrimmerTest.TimedExtractor.class)
 public class TrimmerTest {
