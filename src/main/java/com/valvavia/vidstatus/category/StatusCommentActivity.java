@@ -137,7 +137,7 @@ public class StatusCommentActivity extends AppCompatActivity {
                     reply.setAlpha(1.0f);
                 }
                 else{
-                    // The reply button at 342 puts exactly one space in the box. That value keeps
+                    // A row's reply button puts exactly one space in the box. That value keeps
                     // the reply target. Any other blank text, such as the user deleting that
                     // space, drops cid and hides the tag.
                     if (!edit_comment.getText().toString().equalsIgnoreCase(" ") && tag_text.getVisibility() == TextView.VISIBLE)
@@ -333,11 +333,11 @@ public class StatusCommentActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns height spaces plus two more, for example 3 gives 5 spaces and 0 gives 2.
+     * Returns len spaces plus two more, for example 3 gives 5 spaces and 0 gives 2.
      */
-    public String getSpaces(int height) {
+    public String getSpaces(int len) {
         String spaces ="";
-        for (int i=0;i<height;i++){
+        for (int i=0;i<len;i++){
             spaces = spaces+" ";
         }
         return spaces+"  ";
@@ -426,10 +426,9 @@ public class StatusCommentActivity extends AppCompatActivity {
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup i, int viewType) {
-            View view = LayoutInflater.from(StatusCommentActivity.this).inflate(R.layout.comment_row,i,false);
-            CommentViewHolder commentViewHolder = new CommentViewHolder(view);
-            return commentViewHolder;
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(StatusCommentActivity.this).inflate(R.layout.comment_row,parent,false);
+            return new CommentViewHolder(view);
         }
 
         public class CommentViewHolder extends RecyclerView.ViewHolder {

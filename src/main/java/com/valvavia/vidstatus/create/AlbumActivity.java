@@ -33,7 +33,7 @@ public class AlbumActivity extends AppCompatActivity {
     int width;
     ArrayList<String> paths; //file path which user did selected
 
-    EmojiconEditText emoji_icon;
+    EmojiconEditText emojicon_edit_text;
     ImageView emojiImageView;
     RelativeLayout rootView;
     ImageView album_btn;
@@ -79,13 +79,13 @@ public class AlbumActivity extends AppCompatActivity {
 
     public void initializeVars() {
         paths = new ArrayList<>();
-        emoji_icon = findViewById(R.id.emojicon_edit_text);
+        emojicon_edit_text = findViewById(R.id.emojicon_edit_text);
         emojiImageView = findViewById(R.id.emoji_btn);
         rootView = findViewById(R.id.root_view);
         album_btn = findViewById(R.id.album_btn);
         recyclerView = findViewById(R.id.recyclers);
 
-        emojIcon = new EmojIconActions(this,rootView,emoji_icon,emojiImageView);
+        emojIcon = new EmojIconActions(this,rootView,emojicon_edit_text,emojiImageView);
         emojIcon.ShowEmojIcon();
         emojIcon.setIconsIds(R.drawable.ic_action_keyboard,R.drawable.smiley);
     }

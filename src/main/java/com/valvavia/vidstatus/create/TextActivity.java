@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class TextActivity extends AppCompatActivity {
 
     int width;
-    EmojiconEditText emoji_icon;
+    EmojiconEditText emojicon_edit_text;
     ImageView emojiImageView;
     RelativeLayout rootView;
     ImageView album_btn;
@@ -99,12 +99,12 @@ public class TextActivity extends AppCompatActivity {
 
         paths = new ArrayList<>();
         recyclerView = findViewById(R.id.recyclers);
-        emoji_icon = findViewById(R.id.emojicon_edit_text);
+        emojicon_edit_text = findViewById(R.id.emojicon_edit_text);
         emojiImageView = findViewById(R.id.emoji_btn);
         rootView = findViewById(R.id.root_view);
         album_btn = findViewById(R.id.album_btn);
 
-        emojIcon = new EmojIconActions(this, rootView, emoji_icon, emojiImageView);
+        emojIcon = new EmojIconActions(this, rootView, emojicon_edit_text, emojiImageView);
         emojIcon.ShowEmojIcon();
         emojIcon.setIconsIds(R.drawable.ic_action_keyboard, R.drawable.smiley);
     }

@@ -38,7 +38,7 @@ public class VideoActivity extends AppCompatActivity {
     int width;
     ArrayList<String> paths; //file path which user did selected
 
-    EmojiconEditText emoji_icon;
+    EmojiconEditText emojicon_edit_text;
     ImageView emojiImageView;
     RelativeLayout rootView;
     ImageView album_btn;
@@ -47,7 +47,7 @@ public class VideoActivity extends AppCompatActivity {
     EmojIconActions emojIcon;
 
     private String uri_new;
-    private ArrayList<String> url_;
+    private ArrayList<String> video_paths;
     private String from;
 
     @Override
@@ -56,8 +56,8 @@ public class VideoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_video);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // url_ only ever holds the single video passed in through "uri_new".
-        url_ = new ArrayList<>();
+        // video_paths only ever holds the single video passed in through "uri_new".
+        video_paths = new ArrayList<>();
         uri_new = getIntent().getStringExtra("uri_new");
         from = getIntent().getStringExtra("from");
 
@@ -72,8 +72,8 @@ public class VideoActivity extends AppCompatActivity {
         // Any non-null "from" extra skips the gallery and shows the given "uri_new" at once;
         // without it, the video picker opens.
         if (from != null) {
-            url_.add(uri_new);
-            recyclerView.setAdapter(new AlbumAdapter(url_));
+            video_paths.add(uri_new);
+            recyclerView.setAdapter(new AlbumAdapter(video_paths));
         } else {
             new VideoPicker.Builder(VideoActivity.this)
                     .mode(VideoPicker.Mode.GALLERY)
@@ -106,13 +106,13 @@ public class VideoActivity extends AppCompatActivity {
 
     public void initializeVars() {
         paths = new ArrayList<>();
-        emoji_icon = findViewById(R.id.emojicon_edit_text);
+        emojicon_edit_text = findViewById(R.id.emojicon_edit_text);
         emojiImageView = findViewById(R.id.emoji_btn);
         rootView = findViewById(R.id.root_view);
         album_btn = findViewById(R.id.album_btn);
         recyclerView = findViewById(R.id.recyclers);
 
-        emojIcon = new EmojIconActions(this, rootView, emoji_icon, emojiImageView);
+        emojIcon = new EmojIconActions(this, rootView, emojicon_edit_text, emojiImageView);
         emojIcon.ShowEmojIcon();
         emojIcon.setIconsIds(R.drawable.ic_action_keyboard, R.drawable.smiley);
     }
@@ -162,25 +162,25 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     /**
-     * Unlike the other grids, this adapter is given its list: url_ for a passed-in video, or paths
-     * for picked ones.
+     * Unlike the other grids, this adapter is given its list: video_paths for a passed-in video,
+     * or paths for picked ones.
      */
     class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         /**
-         * Holds the caller's list itself, so a removal here also changes url_ or paths.
+         * Holds the caller's list itself, so a removal here also changes video_paths or paths.
          */
-        private final ArrayList<String> uri_new1;
+        private final ArrayList<String> items;
 
-        public AlbumAdapter(ArrayList<String> uri_news) {
-            this.uri_new1 = uri_news;
+        public AlbumAdapter(ArrayList<String> items) {
+            this.items = items;
         }
 
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int i) {
             final AlbumViewHolder holder = ((AlbumViewHolder) viewHolder);
 
-            Glide.with(getApplicationContext()).load(uri_new1.get(i)).into(holder.main_image);
+            Glide.with(getApplicationContext()).load(items.get(i)).into(holder.main_image);
 
             ViewGroup.LayoutParams params = holder.rel.getLayoutParams();
             // Example: a 1440 px wide screen gives (int)(1440 / 3.5) = 411 px per row.
@@ -192,7 +192,7 @@ public class VideoActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     Intent intent1 = new Intent(getApplicationContext(), VideoTrimmerActivity.class);
-                    intent1.putExtra("uri", uri_new1.get(i));
+                    intent1.putExtra("uri", items.get(i));
                     startActivity(intent1);
                 }
             });
@@ -201,7 +201,7 @@ public class VideoActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     // Removes the entry at bind position i from the shared list.
-                    uri_new1.remove(i);
+                    items.remove(i);
                     // A full rebind refreshes the position captured by each row's listeners.
                     notifyDataSetChanged();
                 }
@@ -210,7 +210,7 @@ public class VideoActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return uri_new1.size();
+            return items.size();
         }
 
         @Override

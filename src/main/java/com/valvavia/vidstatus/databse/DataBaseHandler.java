@@ -42,9 +42,9 @@ public class DataBaseHandler extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
 
         // No primary key or unique constraint is declared, so rows are never deduplicated.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_NTI + "(" + TITLE + " TEXT,"
+        String CREATE_NOTIFICATIONS_TABLE = "CREATE TABLE " + TABLE_NTI + "(" + TITLE + " TEXT,"
                 + MSG + " TEXT," + IMAGE + " TEXT," + TIMESTAMP + " TEXT," + EXTRA + " TEXT," + POST + " TEXT" + ")";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_NOTIFICATIONS_TABLE);
     }
 
     // Upgrading database
@@ -77,7 +77,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
     // Getting All Notifications
     public ArrayList<NotiModel> getAllNotifications() {
 
-        ArrayList<NotiModel> contactList = new ArrayList<NotiModel>();
+        ArrayList<NotiModel> notifications = new ArrayList<NotiModel>();
         SQLiteDatabase db = this.getReadableDatabase();
 
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
@@ -93,14 +93,14 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
                 // Indexes 0 to 5 follow the order of sqlSelect; keep them in step with it and with
                 // the NotiModel constructor's argument order.
-                contactList.add(new NotiModel(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5)));
+                notifications.add(new NotiModel(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5)));
 
             } while (c.moveToNext());
         }
         c.close();
         db.close();
         // return notification list
-        return contactList;
+        return notifications;
     }
 
 }

@@ -83,8 +83,7 @@ public class NotificationActivity extends AppCompatActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View itemView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.noti_row, parent, false);
-            MyViewHolder myViewHolder = new MyViewHolder(itemView);
-            return myViewHolder;
+            return new MyViewHolder(itemView);
         }
 
         @Override

@@ -33,7 +33,7 @@ public class DownloadActivity extends AppCompatActivity {
     File file;
     String downFileUrl, fileName;
     SeekBar down_image;
-    boolean chc = false;
+    boolean downloaded = false;
     TextView pr_txt;
 
     @Override
@@ -45,7 +45,7 @@ public class DownloadActivity extends AppCompatActivity {
         pr_txt.setText("0%");
 
     file=null;
-    chc=false;
+    downloaded=false;
         // The folder is created before the download so that FileOutputStream can open a file
         // inside it.
         checkAndCreateDirectory("DCIM/Camera");
@@ -85,8 +85,8 @@ public class DownloadActivity extends AppCompatActivity {
         protected String doInBackground(String... fileUrl) {
 
             file = new File(rootDir + "/DCIM/Camera", fileName);
-            // A file that already exists under that name is not fetched again; chc stays false, so
-            // the result is treated as already downloaded.
+            // A file that already exists under that name is not fetched again; downloaded stays false,
+            // and the file counts as one downloaded before.
             if (!file.exists()) {
                 int count;
                 try {
@@ -95,7 +95,7 @@ public class DownloadActivity extends AppCompatActivity {
                     conexion.connect();
 
                     int lenghtOfFile = conexion.getContentLength();
-                    FileOutputStream file_Url = new FileOutputStream(file);
+                    FileOutputStream output = new FileOutputStream(file);
 
                     InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
@@ -107,13 +107,13 @@ public class DownloadActivity extends AppCompatActivity {
                         // 512000 of 1024000 bytes publishes "50". An unknown length (-1 or 0)
                         // publishes no progress.
                         if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                        file_Url.write(data, 0, count);
+                        output.write(data, 0, count);
 
                     }
                     // This is set only after the loop reads to the end of the stream; any
-                    // exception leaves chc false.
-                    chc = true;
-                    file_Url.close();
+                    // exception leaves downloaded false.
+                    downloaded = true;
+                    output.close();
                     input.close();
 
                 } catch (Exception e) {
@@ -123,7 +123,7 @@ public class DownloadActivity extends AppCompatActivity {
                     file.delete();
                 }
             }else{
-                chc=false;
+                downloaded=false;
             }
             return null;
         }
@@ -132,8 +132,7 @@ public class DownloadActivity extends AppCompatActivity {
         protected void onProgressUpdate(String... progress) {
             Log.d("TAG", progress[0]);
             // Progress arrives as a string because the task's progress type is String.
-            int pr_value = Integer.parseInt(progress[0]);
-            down_image.setProgress(pr_value);
+            down_image.setProgress(Integer.parseInt(progress[0]));
             pr_txt.setText(progress[0]+"%");
         }
 
@@ -146,7 +145,7 @@ public class DownloadActivity extends AppCompatActivity {
                     Log.v("grokkingandroid", "file " + path + " was scanned successfully: " + uri);
                 }
             });
-            if(chc) {
+            if(downloaded) {
                 Toast.makeText(getApplicationContext(), "Video Downloaded Successfully", Toast.LENGTH_SHORT).show();
             }else if(!file.exists()){
                 Toast.makeText(getApplicationContext(), "Video Download Failed", Toast.LENGTH_SHORT).show();

@@ -50,7 +50,7 @@ public class NotiVideoActivity extends AppCompatActivity {
     ProgressBar progressBar;
     LinearLayout lays,like_lay;
     ToggleButton likes;
-    String extra = "",type="";
+    String videoId = "",type="";
     FeedData feeds_data;
     UserDetails userDetails;
     VideoView video_view;
@@ -62,7 +62,7 @@ public class NotiVideoActivity extends AppCompatActivity {
         getSupportActionBar().hide();
         // The extras bundle must be present. FEED is sent as the video id, and TYPE is later
         // compared without a null check.
-        extra = getIntent().getExtras().getString("FEED");
+        videoId = getIntent().getExtras().getString("FEED");
         type = getIntent().getExtras().getString("TYPE");
         userDetails = new UserDetails(getApplicationContext());
         video_view = findViewById(R.id.video_view);
@@ -393,7 +393,7 @@ public class NotiVideoActivity extends AppCompatActivity {
                 // Posting parameters
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("task", "getvedio");
-                params.put("vid",extra);
+                params.put("vid",videoId);
                 params.put("userid", userDetails.getId());
                 Log.d("payurl",AppConfig.URL + "?" + params.toString().replace("{","").replace("}","").replace(",","&").replace(" ","").trim() );
                 return params;

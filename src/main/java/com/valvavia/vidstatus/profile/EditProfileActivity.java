@@ -421,8 +421,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            Holder holder = new Holder(LayoutInflater.from(getContext()).inflate(R.layout.photo_row, viewGroup, false), i);
-            return holder;
+            return new Holder(LayoutInflater.from(getContext()).inflate(R.layout.photo_row, viewGroup, false), i);
         }
 
         @Override
@@ -648,10 +647,10 @@ public class EditProfileActivity extends AppCompatActivity {
             protected Map<String, DataPart> getByteData() {
                 Map<String, DataPart> params = new HashMap<>();
                 if (profilep != null) {
-                    params.put("profilepic", new DataPart("profilepic.png", getFileDataFromDrawable(profilep)));
+                    params.put("profilepic", new DataPart("profilepic.png", getFileDataFromBitmap(profilep)));
                 }
                 if (coverpic != null) {
-                    params.put("coverpic", new DataPart("coverpic.png", getFileDataFromDrawable(coverpic)));
+                    params.put("coverpic", new DataPart("coverpic.png", getFileDataFromBitmap(coverpic)));
                 }
                 return params;
             }
@@ -727,7 +726,7 @@ public class EditProfileActivity extends AppCompatActivity {
             protected Map<String, DataPart> getByteData() {
                 Map<String, DataPart> params = new HashMap<>();
                 if (biopic != null) {
-                    params.put("biopic", new DataPart("biopic.png", getFileDataFromDrawable(biopic)));
+                    params.put("biopic", new DataPart("biopic.png", getFileDataFromBitmap(biopic)));
                 }
                 return params;
             }
@@ -742,11 +741,10 @@ public class EditProfileActivity extends AppCompatActivity {
      */
     public Bitmap getBits(String path) {
         BitmapFactory.Options o = new BitmapFactory.Options();
-        Bitmap bitmap = BitmapFactory.decodeFile(path, o);
-        return bitmap;
+        return BitmapFactory.decodeFile(path, o);
     }
 
-    public byte[] getFileDataFromDrawable(Bitmap bitmap) {
+    public byte[] getFileDataFromBitmap(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // Every uploaded image is re-encoded as JPEG at quality 50, whatever file name its part is
         // given.

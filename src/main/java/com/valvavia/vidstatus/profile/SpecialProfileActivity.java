@@ -352,9 +352,9 @@ public class SpecialProfileActivity extends AppCompatActivity {
                             userDetails.setGender(j.getString("gender"));
                             gender_text.setText("I am " + j.getString("gender"));
                         }
-                        // When getJson returns null, the grid is left empty and the photos label is
+                        // When getPics returns null, the grid is left empty and the photos label is
                         // hidden.
-                        JSONArray jArray = getJson(j);
+                        JSONArray jArray = getPics(j);
                         bio_pic=new ArrayList<>();
                         if(jArray!=null){
                             for(int i=0;i<jArray.length();i++){
@@ -406,10 +406,9 @@ public class SpecialProfileActivity extends AppCompatActivity {
     /**
      * Returns null instead of throwing when "pics" is missing or is not an array.
      */
-    public JSONArray getJson(JSONObject json) {
+    public JSONArray getPics(JSONObject json) {
         try {
-            JSONArray array = json.getJSONArray("pics");
-            return array;
+            return json.getJSONArray("pics");
 
         } catch (JSONException e) {
             return null;

@@ -361,7 +361,7 @@ public class ViewProfieActivity extends AppCompatActivity {
 
                                 /** NOW COVER PHOTO AND PROFILE PHOTO SET AND PIC HAVE AVAILABLE **/
 
-                                JSONArray jsonArray1=getJson(obj);
+                                JSONArray jsonArray1=getPics(obj);
                                 // A null array means "pics" was absent or not an array. In that
                                 // case the grid and its label are both hidden.
                                 if(jsonArray1!=null){
@@ -379,8 +379,7 @@ public class ViewProfieActivity extends AppCompatActivity {
                                         ));
                                     }
 
-                                    PhotoAdapter photoAdapter=new PhotoAdapter();
-                                    recyclerView.setAdapter(photoAdapter);
+                                    recyclerView.setAdapter(new PhotoAdapter());
                                     ppts.setVisibility(View.VISIBLE);
 
                                 }else{
@@ -480,7 +479,7 @@ public class ViewProfieActivity extends AppCompatActivity {
     /**
      * Returns null instead of throwing when "pics" is missing or not a JSON array.
      */
-    public JSONArray getJson(JSONObject jsonObject){
+    public JSONArray getPics(JSONObject jsonObject){
         try{
 
            return jsonObject.getJSONArray("pics");
@@ -496,7 +495,7 @@ public class ViewProfieActivity extends AppCompatActivity {
      */
     public void followUser(
             final String followid,
-            final String follows
+            final String follow_state
     ){
 
         StringRequest stringRequest=new StringRequest(Request.Method.POST,
@@ -510,7 +509,7 @@ public class ViewProfieActivity extends AppCompatActivity {
                                 // "0" means the request was a follow, so a success switches to
                                 // Following and stores the UID in follow_type. Any other value
                                 // switches back to Follow and "0".
-                                if(follows.equalsIgnoreCase("0")){
+                                if(follow_state.equalsIgnoreCase("0")){
                                     follow_type=getIntent().getExtras().getString("UID");
                                     fool.setImageResource(R.drawable.tickk);
                                     foll_txt.setText("Following");

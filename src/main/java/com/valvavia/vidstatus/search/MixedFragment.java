@@ -104,14 +104,14 @@ public class MixedFragment extends Fragment {
         adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The null entry is the loading placeholder. getAllMixed2 removes it by taking the
+                // The null entry is the loading placeholder. getMoreMixed removes it by taking the
                 // last position, so it must still be the last row when that response arrives.
                 mixedData.add(null);
                 adapter.notifyItemInserted(mixedData.size() - 1);
                 // The index is incremented before the request, so the page requested is the one
                 // after the last loaded page.
                 index++;
-                getAllMixed2(index + "");
+                getMoreMixed(index + "");
             }
         });
 
@@ -209,7 +209,7 @@ public class MixedFragment extends Fragment {
      * Loads a following page. It replaces the trailing placeholder with feed items and then
      * re-enables paging.
      */
-    public void getAllMixed2(String ind) {
+    public void getMoreMixed(String ind) {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL,
                 new Response.Listener<String>() {
@@ -556,23 +556,23 @@ public class MixedFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
 
-                        ArrayList<MixedData> mixedData1;
-                        int position1 = 0;
+                        ArrayList<MixedData> videos;
+                        int video_position = 0;
                         // The copy handed to the player leaves out the user row, so the tapped
                         // position shifts down by one. For example, adapter position 3 becomes
                         // index 2 in the copy.
                         if (mixedData != null) {
-                            mixedData1 = new ArrayList<>(mixedData);
+                            videos = new ArrayList<>(mixedData);
                             // Drop the user row so the video positions line up
                             if (mixedData.get(0).getUserModels() != null) {
-                                mixedData1.remove(0);
-                                position1 = position - 1;
+                                videos.remove(0);
+                                video_position = position - 1;
                             } else {
-                                position1 = position;
+                                video_position = position;
                             }
                             Intent intent = new Intent(getActivity(), MixedVideoActivity.class);
-                            intent.putExtra("QuestionListExtra", mixedData1);
-                            intent.putExtra("POS", position1 + "");
+                            intent.putExtra("QuestionListExtra", videos);
+                            intent.putExtra("POS", video_position + "");
                             startActivity(intent);
                         } else {
                             Toast.makeText(getActivity(), "Videos are loading", Toast.LENGTH_SHORT).show();

@@ -94,13 +94,13 @@ public class SearchTopics extends AppCompatActivity {
             public void onLoadMore() {
                 // A null entry stands for the loading row; getItemViewType maps null to
                 // VIEW_TYPE_LOADING. The null must be added before the request, because
-                // getAllFeeds2 removes the last element when the page arrives.
+                // getMoreFeeds removes the last element when the page arrives.
                 feeds.add(null);
                 adapter.notifyItemInserted(feeds.size() - 1);
                 // Pages are 1-based and move forward by one on each load-more. The incremented
                 // value is what this request sends.
                 index++;
-                getAllFeeds2("" + index);
+                getMoreFeeds("" + index);
             }
         });
     }
@@ -180,8 +180,8 @@ public class SearchTopics extends AppCompatActivity {
                 // Splitting on "-" gives "05 March " and " 02:30 PM", and joining them gives "05
                 // March at 02:30 PM". This relies on the formatted month containing no hyphen.
                 // publishTime must parse as a long of epoch milliseconds.
-                String strings = getDate(Long.parseLong(feeds.get(position).getPublishTime()), "dd MMMM - hh:mm a").split("-")[0] + "at" + getDate(Long.parseLong(feeds.get(position).getPublishTime()), "dd MMMM - hh:mm a").split("-")[1];
-                myHolder.text_date.setText(strings);
+                String date = getDate(Long.parseLong(feeds.get(position).getPublishTime()), "dd MMMM - hh:mm a").split("-")[0] + "at" + getDate(Long.parseLong(feeds.get(position).getPublishTime()), "dd MMMM - hh:mm a").split("-")[1];
+                myHolder.text_date.setText(date);
                 myHolder.text_date.setTextColor(Color.parseColor("#969696"));
                 // Only a userlike value of "1" shows the row as liked. Any other value shows it as
                 // not liked.
@@ -322,7 +322,7 @@ public class SearchTopics extends AppCompatActivity {
         }
 
         /**
-         * Called by getAllFeeds and getAllFeeds2 after a non-empty page so the scroll listener may
+         * Called by getAllFeeds and getMoreFeeds after a non-empty page so the scroll listener may
          * request the next page.
          */
         public void setLoaded() {
@@ -425,7 +425,7 @@ public class SearchTopics extends AppCompatActivity {
                             // parsed entry.
                             adapter.notifyDataSetChanged();
                         }
-                        // Page 1 re-arms paging when it held items, as getAllFeeds2 does.
+                        // Page 1 re-arms paging when it held items, as getMoreFeeds does.
                         if (data.length() > 0) {
                             adapter.setLoaded();
                         }
@@ -469,7 +469,7 @@ public class SearchTopics extends AppCompatActivity {
      * Loads the next page for load-more. It replaces the trailing loading row with the page's
      * items and does not touch the refresh spinner or the empty-state view.
      */
-    public void getAllFeeds2(final String ind) {
+    public void getMoreFeeds(final String ind) {
         StringRequest request = new StringRequest(Request.Method.POST, AppConfig.URL, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

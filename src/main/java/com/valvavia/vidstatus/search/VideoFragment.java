@@ -106,14 +106,14 @@ public class VideoFragment extends Fragment {
 
                 // Placeholder item shows the loading row until the next page arrives
                 feeds.add(null);
-                // The placeholder goes in before the page request is sent, so getAllVideos2 can
+                // The placeholder goes in before the page request is sent, so getMoreVideos can
                 // rely on it being the last element when it removes it.
                 adapter.notifyItemInserted(feeds.size() - 1);
 
                 // Page numbers count up from 1. The first page is always loaded by getAllVideos,
-                // and every later page by getAllVideos2.
+                // and every later page by getMoreVideos.
                 index = index + 1;
-                getAllVideos2(index + "");
+                getMoreVideos(index + "");
 
             }
         });
@@ -144,7 +144,7 @@ public class VideoFragment extends Fragment {
 
 
                         // The first page lists its items under "feed", while later pages in
-                        // getAllVideos2 use "data".
+                        // getMoreVideos use "data".
                         JSONArray arr = json.getJSONArray("feed");
                         feeds.clear();
                         adapter.notifyDataSetChanged();
@@ -237,7 +237,7 @@ public class VideoFragment extends Fragment {
      * Loads a later result page, replaces the loading placeholder with its items, and re-enables
      * paging.
      */
-    public void getAllVideos2(final String ind) {
+    public void getMoreVideos(final String ind) {
         StringRequest re = new StringRequest(Request.Method.POST, AppConfig.URL, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {

@@ -504,8 +504,7 @@ public class CommentActivity extends AppCompatActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view= LayoutInflater.from(CommentActivity.this).inflate(R.layout.comment_row,viewGroup,false);
-            CommentViewHolder commentViewHolder=new CommentViewHolder(view);
-            return commentViewHolder;
+            return new CommentViewHolder(view);
         }
     }
 

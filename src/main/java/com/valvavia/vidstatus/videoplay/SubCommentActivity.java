@@ -127,8 +127,7 @@ public class SubCommentActivity extends AppCompatActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view= LayoutInflater.from(SubCommentActivity.this).inflate(R.layout.sub_comment_row,viewGroup,false);
-            SubCommentHolder sub_hold=new SubCommentHolder(view);
-            return sub_hold;
+            return new SubCommentHolder(view);
         }
     }
 }

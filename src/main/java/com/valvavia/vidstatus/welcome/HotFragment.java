@@ -140,7 +140,7 @@ public class HotFragment extends Fragment {
             public void onLoadMore() {
                 // The page index grows on every load-more, and a pull-to-refresh resets it to 1.
                 index++;
-                getAllHot2(index+"");
+                getMoreHot(index+"");
             }
         });
 
@@ -211,7 +211,7 @@ public class HotFragment extends Fragment {
 
 
 
-    public void getAllHot(final String myid) {
+    public void getAllHot(final String ind) {
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, AppConfig.URL,
                 new Response.Listener<String>() {
@@ -232,19 +232,19 @@ public class HotFragment extends Fragment {
                             if (status.equalsIgnoreCase("true")) {
 
 
-                                JSONArray qstn_array = jObj.getJSONArray("data");
-                                for (int i = 0; i < qstn_array.length(); i++) {
+                                JSONArray dataArray = jObj.getJSONArray("data");
+                                for (int i = 0; i < dataArray.length(); i++) {
 
-                                    JSONObject qobj = qstn_array.getJSONObject(i);
+                                    JSONObject data_obj = dataArray.getJSONObject(i);
 
 
-                                    hot_list.add(new FeedData(qobj.getString("id"), qobj.getString("commentCount"), qobj.getString("createTime"), qobj.getString("description")
-                                            , qobj.getString("dislikeCount"), qobj.getString("downloadCount"), qobj.getString("duration"), qobj.getString("facebookShareCount")
-                                            , qobj.getString("fileShareUrl"), qobj.getString("fileUrl"), qobj.getString("height"), qobj.getString("likeCount")
-                                            , qobj.getString("pid"), qobj.getString("playCount"), qobj.getString("publishState"), qobj.getString("publishTime")
-                                            , qobj.getString("score"), qobj.getString("thumbUrl"), qobj.getString("title"), qobj.getString("traceId")
-                                            , qobj.getString("uid"), qobj.getString("whatsappShareCount"), qobj.getString("width"),
-                                            AppConfig.USER_PIC_URL + qobj.getString("profilepic"), qobj.getString("profilename"), qobj.getString("userlike"), qobj.getString("isfollow")));
+                                    hot_list.add(new FeedData(data_obj.getString("id"), data_obj.getString("commentCount"), data_obj.getString("createTime"), data_obj.getString("description")
+                                            , data_obj.getString("dislikeCount"), data_obj.getString("downloadCount"), data_obj.getString("duration"), data_obj.getString("facebookShareCount")
+                                            , data_obj.getString("fileShareUrl"), data_obj.getString("fileUrl"), data_obj.getString("height"), data_obj.getString("likeCount")
+                                            , data_obj.getString("pid"), data_obj.getString("playCount"), data_obj.getString("publishState"), data_obj.getString("publishTime")
+                                            , data_obj.getString("score"), data_obj.getString("thumbUrl"), data_obj.getString("title"), data_obj.getString("traceId")
+                                            , data_obj.getString("uid"), data_obj.getString("whatsappShareCount"), data_obj.getString("width"),
+                                            AppConfig.USER_PIC_URL + data_obj.getString("profilepic"), data_obj.getString("profilename"), data_obj.getString("userlike"), data_obj.getString("isfollow")));
 
 
                                 }
@@ -284,7 +284,7 @@ public class HotFragment extends Fragment {
                 Map<String, String> params = new HashMap<>();
 
                 params.put("task", "hot_feed");
-                params.put("index", myid);
+                params.put("index", ind);
                 params.put("userid", userDetails.getId());
 
                 // Only for logging: the map's "{a=b, c=d}" text is turned into "a=b&c=d". The
@@ -306,7 +306,7 @@ public class HotFragment extends Fragment {
      * Loads a later page and appends it to hot_list, unlike getAllHot, which starts a new list. It
      * does not touch the refresh spinner or the connection view.
      */
-    public void getAllHot2(final String myid) {
+    public void getMoreHot(final String ind) {
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, AppConfig.URL,
                 new Response.Listener<String>() {
@@ -320,37 +320,37 @@ public class HotFragment extends Fragment {
                             if (status.equalsIgnoreCase("true")) {
 
 
-                                JSONArray qstn_array = jObj.getJSONArray("data");
-                                for (int i = 0; i < qstn_array.length(); i++) {
+                                JSONArray dataArray = jObj.getJSONArray("data");
+                                for (int i = 0; i < dataArray.length(); i++) {
 
-                                    JSONObject qobj = qstn_array.getJSONObject(i);
+                                    JSONObject data_obj = dataArray.getJSONObject(i);
 
 
                                     // An item missing any of these keys is skipped instead of
                                     // aborting the whole page.
-                                    if (qobj.has("id") && qobj.has("commentCount") && qobj.has("createTime") && qobj.has("description")
-                                            && qobj.has("dislikeCount") && qobj.has("downloadCount") && qobj.has("duration") && qobj.has("facebookShareCount")
-                                            && qobj.has("fileShareUrl") && qobj.has("fileUrl") && qobj.has("height") && qobj.has("likeCount")
-                                            && qobj.has("pid") && qobj.has("playCount") && qobj.has("publishState") && qobj.has("publishTime")
-                                            && qobj.has("score") && qobj.has("thumbUrl") && qobj.has("title") && qobj.has("traceId")
-                                            && qobj.has("uid") && qobj.has("whatsappShareCount") && qobj.has("width") && qobj.has("profilepic")
-                                            && qobj.has("profilename") && qobj.has("userlike") && qobj.has("isfollow")) {
+                                    if (data_obj.has("id") && data_obj.has("commentCount") && data_obj.has("createTime") && data_obj.has("description")
+                                            && data_obj.has("dislikeCount") && data_obj.has("downloadCount") && data_obj.has("duration") && data_obj.has("facebookShareCount")
+                                            && data_obj.has("fileShareUrl") && data_obj.has("fileUrl") && data_obj.has("height") && data_obj.has("likeCount")
+                                            && data_obj.has("pid") && data_obj.has("playCount") && data_obj.has("publishState") && data_obj.has("publishTime")
+                                            && data_obj.has("score") && data_obj.has("thumbUrl") && data_obj.has("title") && data_obj.has("traceId")
+                                            && data_obj.has("uid") && data_obj.has("whatsappShareCount") && data_obj.has("width") && data_obj.has("profilepic")
+                                            && data_obj.has("profilename") && data_obj.has("userlike") && data_obj.has("isfollow")) {
 
 
-                                        hot_list.add(new FeedData(qobj.getString("id"), qobj.getString("commentCount"), qobj.getString("createTime"), qobj.getString("description")
-                                                , qobj.getString("dislikeCount"), qobj.getString("downloadCount"), qobj.getString("duration"), qobj.getString("facebookShareCount")
-                                                , qobj.getString("fileShareUrl"), qobj.getString("fileUrl"), qobj.getString("height"), qobj.getString("likeCount")
-                                                , qobj.getString("pid"), qobj.getString("playCount"), qobj.getString("publishState"), qobj.getString("publishTime")
-                                                , qobj.getString("score"), qobj.getString("thumbUrl"), qobj.getString("title"), qobj.getString("traceId")
-                                                , qobj.getString("uid"), qobj.getString("whatsappShareCount"), qobj.getString("width"),
-                                                AppConfig.USER_PIC_URL + qobj.getString("profilepic"), qobj.getString("profilename"), qobj.getString("userlike"), qobj.getString("isfollow")));
+                                        hot_list.add(new FeedData(data_obj.getString("id"), data_obj.getString("commentCount"), data_obj.getString("createTime"), data_obj.getString("description")
+                                                , data_obj.getString("dislikeCount"), data_obj.getString("downloadCount"), data_obj.getString("duration"), data_obj.getString("facebookShareCount")
+                                                , data_obj.getString("fileShareUrl"), data_obj.getString("fileUrl"), data_obj.getString("height"), data_obj.getString("likeCount")
+                                                , data_obj.getString("pid"), data_obj.getString("playCount"), data_obj.getString("publishState"), data_obj.getString("publishTime")
+                                                , data_obj.getString("score"), data_obj.getString("thumbUrl"), data_obj.getString("title"), data_obj.getString("traceId")
+                                                , data_obj.getString("uid"), data_obj.getString("whatsappShareCount"), data_obj.getString("width"),
+                                                AppConfig.USER_PIC_URL + data_obj.getString("profilepic"), data_obj.getString("profilename"), data_obj.getString("userlike"), data_obj.getString("isfollow")));
                                     }
 
 
                                 }
 
 
-                                if (qstn_array.length() > 0) {
+                                if (dataArray.length() > 0) {
                                     adapter.notifyDataSetChanged();
                                 }
 
@@ -385,7 +385,7 @@ public class HotFragment extends Fragment {
                 Map<String, String> params = new HashMap<>();
 
                 params.put("task", "hot_feed");
-                params.put("index", myid);
+                params.put("index", ind);
                 params.put("userid", userDetails.getId());
 
                 Log.d("payurl", AppConfig.URL + "?" + params.toString().replace("{", "").replace("}", "").replace(",", "&").replace(" ", "").trim());
@@ -613,17 +613,13 @@ public class HotFragment extends Fragment {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-            RecyclerView.ViewHolder vh;
-
             if (viewType == VIEW_TYPE_ITEM) {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.hot_item, viewGroup, false);
-                vh = new MyViewHolder(view);
-                return vh;
+                return new MyViewHolder(view);
 
             } else if (viewType == VIEW_TYPE_LOADING) {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.progress_item, viewGroup, false);
-                vh = new LoadingViewHolder(view);
-                return vh;
+                return new LoadingViewHolder(view);
             }else if (viewType == NATIVE_EXPRESS_AD_VIEW_TYPE) {
                 View view = LayoutInflater.from(getActivity())
                         .inflate(R.layout.card_native_express_ad_container, viewGroup, false);
@@ -689,9 +685,7 @@ public class HotFragment extends Fragment {
 
         round_data = new ArrayList<>();
 
-        String targetPath;
-        targetPath = Environment.getExternalStorageDirectory().getPath().toString() + File.separator + "WhatsApp/Media/.Statuses" + File.separator;
-        File destDir = new File(targetPath);
+        File destDir = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + "WhatsApp/Media/.Statuses" + File.separator);
         // listFiles returns null when the folder is missing or cannot be read. That case falls
         // through to the else branch.
         File list[] = destDir.listFiles();
@@ -834,12 +828,8 @@ public class HotFragment extends Fragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            RecyclerView.ViewHolder vh;
-
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.status_row, viewGroup, false);
-            vh = new StatusViewHolder(view);
-
-            return vh;
+            return new StatusViewHolder(view);
         }
 
         public class StatusViewHolder extends RecyclerView.ViewHolder {
